@@ -394,7 +394,7 @@ public class AttendeeListActivity extends DashboardActivity {
 		}
 
 		if ((getIntent() != null)
-				&& ((ArrayList<AttendeeDbm>) getIntent()
+				&& ((ArrayList<?>) getIntent()
 						.getParcelableArrayListExtra("AttendeeList")) != null) {
 			arrListAttendee = getIntent().getParcelableArrayListExtra(
 					"AttendeeList");

@@ -27,6 +27,7 @@ import com.tellatec.WebexpensesUI3.rewrite.parcelableModels.SplitPm;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
@@ -71,6 +72,7 @@ public class SplitActivity extends DashboardActivity {
 	private View header;
 	private LinearLayout llSplitFooter;
 	private ClaimItemPm objClaimItemPm;
+	Logger Log_2;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

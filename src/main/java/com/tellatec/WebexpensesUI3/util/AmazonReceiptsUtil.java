@@ -7,6 +7,7 @@ import com.amazonaws.AmazonClientException;
 import com.amazonaws.AmazonServiceException;
 import com.amazonaws.auth.BasicAWSCredentials;
 import com.amazonaws.services.s3.AmazonS3Client;
+import com.amazonaws.services.s3.S3ClientOptions;
 import com.amazonaws.services.s3.model.DeleteObjectsRequest;
 import com.amazonaws.services.s3.model.ObjectListing;
 import com.amazonaws.services.s3.model.S3ObjectInputStream;
@@ -50,7 +51,7 @@ public class AmazonReceiptsUtil {
 
 		try {		
 			// set permissions for the amazon client			
-			AmazonS3Client s3Client = new AmazonS3Client(new BasicAWSCredentials("YOUR_AWS_ACCESS_KEY", "YOUR_AWS_SECRET_KEY" ));
+			AmazonS3Client s3Client = withEndpointSetting(new AmazonS3Client(new BasicAWSCredentials("YOUR_AWS_ACCESS_KEY", "YOUR_AWS_SECRET_KEY" )));
 
 			// Listing by prefix returns every key that starts with amazonPath, including keys in
 			// deeper sub folders, which the loop below filters out.
@@ -185,7 +186,7 @@ public class AmazonReceiptsUtil {
 		// models instead of writing files or rows.
 		try {		
 			// set permissions for the amazon client			
-			AmazonS3Client s3Client = new AmazonS3Client(new BasicAWSCredentials("YOUR_AWS_ACCESS_KEY", "YOUR_AWS_SECRET_KEY" ));
+			AmazonS3Client s3Client = withEndpointSetting(new AmazonS3Client(new BasicAWSCredentials("YOUR_AWS_ACCESS_KEY", "YOUR_AWS_SECRET_KEY" )));
 
 			ObjectListing objListOfPath = s3Client.listObjects(Constants.getPictureBucket(),amazonPath);
 
@@ -301,7 +302,7 @@ public class AmazonReceiptsUtil {
 			
 			// Sends a one key batch delete; quiet mode means the response reports only failed
 			// keys.
-			AmazonS3Client s3Client =	new AmazonS3Client(new BasicAWSCredentials("YOUR_AWS_ACCESS_KEY", "YOUR_AWS_SECRET_KEY" ));  
+			AmazonS3Client s3Client =	withEndpointSetting(new AmazonS3Client(new BasicAWSCredentials("YOUR_AWS_ACCESS_KEY", "YOUR_AWS_SECRET_KEY" )));  
 
 			List<DeleteObjectsRequest.KeyVersion> keys = new ArrayList<DeleteObjectsRequest.KeyVersion>();
 			
@@ -567,4 +568,17 @@ public class AmazonReceiptsUtil {
 	
 	
 
+
+	/**
+	 * Points an S3 client at the endpoint of the setting webexpenses.s3.endpoint, with path-style
+	 * access; without the setting the client keeps AWS.
+	 */
+	public static AmazonS3Client withEndpointSetting(AmazonS3Client s3Client) {
+		String endpoint = System.getProperty("webexpenses.s3.endpoint");
+		if (endpoint != null) {
+			s3Client.setEndpoint(endpoint);
+			s3Client.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).build());
+		}
+		return s3Client;
+	}
 }

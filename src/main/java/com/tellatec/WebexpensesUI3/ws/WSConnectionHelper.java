@@ -398,7 +398,8 @@ public class WSConnectionHelper {
 	private String getURL(int intServiceIdParam, String strUserRoleParam) {
 		// An id with no branch gets this base URL unchanged. All paths use https, which the
 		// HttpsURLConnection casts depend on.
-		String strURL = "https://login.expenseservice.example/app/";
+		// The setting webexpenses.ws.url points the app at another server; the given URL is the default.
+		String strURL = System.getProperty("webexpenses.ws.url", "https://login.expenseservice.example/app/");
 		if (intServiceIdParam == 1) {
 			strURL += "login";
 		} else if (intServiceIdParam == 2) {

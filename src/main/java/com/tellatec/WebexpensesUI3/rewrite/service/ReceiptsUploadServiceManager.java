@@ -20,6 +20,7 @@ import com.tellatec.WebexpensesUI3.rewrite.dbmodels.ClaimDbm;
 import com.tellatec.WebexpensesUI3.rewrite.dbmodels.ClaimItemDbm;
 import com.tellatec.WebexpensesUI3.rewrite.dbmodels.ReceiptDbm;
 import com.tellatec.WebexpensesUI3.rewrite.models.MasterData;
+import com.tellatec.WebexpensesUI3.util.AmazonReceiptsUtil;
 import com.tellatec.WebexpensesUI3.ws.Constants;
 
 import java.io.BufferedInputStream;
@@ -82,8 +83,8 @@ public class ReceiptsUploadServiceManager {
 	private void uploadReceipts(ArrayList<ReceiptDbm> objArrListReceiptDbmParam) {
 		credential = new BasicAWSCredentials("YOUR_AWS_ACCESS_KEY_ID",
 				"YOUR_AWS_SECRET_ACCESS_KEY");
-		s3Client = new AmazonS3Client(credential);
-		manager = new TransferManager(credential);
+		s3Client = AmazonReceiptsUtil.withEndpointSetting(new AmazonS3Client(credential));
+		manager = new TransferManager(s3Client);
 		for (int i = 0; i < objArrListReceiptDbmParam.size(); i++) {
 			if (objArrListReceiptDbmParam.get(i) != null
 					&& objArrListReceiptDbmParam.get(i).getReceiptAmazonPath() != null

@@ -1,0 +1,27 @@
+package com.tellatec.WebexpensesUI3.rewrite.models;
+
+/**
+ * Data model for a currency, parsed from the master data. Gson uses the field names as JSON keys.
+ */
+public class Currency {
+
+	/**
+	 * A String; Gson also reads a JSON number into it.
+	 */
+	private String id;
+	private String name;
+	private String currencyCode;
+
+	public String getId() {
+		return id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getCurrencyCode() {
+		return currencyCode;
+	}
+
+}
