@@ -27,6 +27,7 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -81,7 +82,7 @@ public class WSConnectionHelper {
 			} else {
 				if(intServiceIdParam == 1){
 					// Login failed: hand the response headers back to the caller.
-					Map<String, List<String>> headerFieldsMap = httpURLConnection.getHeaderFields();
+					Map<String, List<String>> headerFieldsMap = getHeaderFields();
 					
 					if(headerFieldsMap != null){
 						messageStatusDao.setHeaderFields(headerFieldsMap);
@@ -382,10 +383,23 @@ public class WSConnectionHelper {
 		}
 	}
 	
+	/**
+	 * The response headers keyed without regard to case, as Android's connection answers them, so
+	 * "ERROR" and "Set-Cookie" are found whatever case the server writes; the status line is left out.
+	 */
+	private Map<String, List<String>> getHeaderFields() {
+		Map<String, List<String>> headerFieldsMap = new TreeMap<String, List<String>>(String.CASE_INSENSITIVE_ORDER);
+		for (Map.Entry<String, List<String>> entry : httpURLConnection.getHeaderFields().entrySet()) {
+			if (entry.getKey() != null) {
+				headerFieldsMap.put(entry.getKey(), entry.getValue());
+			}
+		}
+		return headerFieldsMap;
+	}
+
 	private void responseHandler(int intServiceIdParam) {
 		if (intServiceIdParam == 1) {
-			Map<String, List<String>> headerFieldsMap = httpURLConnection
-					.getHeaderFields();
+			Map<String, List<String>> headerFieldsMap = getHeaderFields();
 			if (headerFieldsMap != null) {
 				LoginWsmfc objLoginWsmfc = new LoginWsmfc();
 				// The cookie stored from a successful login (id 1) is what LoginWsmfc.getCookie
