@@ -54,7 +54,8 @@ public class Settings extends DashboardActivity {
 		declareView();
 		setUpListeners();		
 		
-		// A stored true means online. The initial texts and isOfflineText follow the stored value.
+		// A stored true means offline mode (DashboardActivity.checkInternetConnection reads it so),
+		// which shows the texts for going online. isOfflineText follows the stored value.
 		if (SettingsSp.readIsOffOnLineStatus()) {
 			setOnlineTexts();
 		} else {
@@ -64,7 +65,7 @@ public class Settings extends DashboardActivity {
 	
 	
 	/**
-	 * Shows the offline texts and sets isOfflineText, so the next toggle switches to online.
+	 * Shows the offline texts and sets isOfflineText, so the next toggle switches to offline.
 	 */
 	private void setOfflineTexts(){
 		isOfflineText = true;
@@ -73,7 +74,7 @@ public class Settings extends DashboardActivity {
 	}
 	
 	/**
-	 * Shows the online texts and clears isOfflineText, so the next toggle switches to offline.
+	 * Shows the online texts and clears isOfflineText, so the next toggle switches to online.
 	 */
 	private void setOnlineTexts(){
 		isOfflineText = false;
@@ -172,7 +173,7 @@ public class Settings extends DashboardActivity {
 		alertBox.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface arg0, int arg1) {
 				
-				// Offline texts are showing, so OK writes true (online) and shows the online
+				// Offline texts are showing, so OK writes true (offline) and shows the online
 				// texts. The stored value and the texts change together so they stay in step.
 				if(isOfflineText){
 					SettingsSp.writeIsOffOnLineStatus(true);

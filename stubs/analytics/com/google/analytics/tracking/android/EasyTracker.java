@@ -1,0 +1,39 @@
+/*
+ * Stand-in for the Google Analytics v2 SDK for Android (libGoogleAnalyticsV2), which no package
+ * registry serves. It has only the members the app calls and sends nothing anywhere.
+ */
+package com.google.analytics.tracking.android;
+
+import android.app.Activity;
+import android.content.Context;
+
+/**
+ * Singleton the activities report their start and stop to; here both calls do nothing. It never
+ * installs an ExceptionReporter as the default uncaught-exception handler, so the app's check
+ * for one finds none and leaves the handler alone.
+ */
+public class EasyTracker {
+
+	private static final EasyTracker instance = new EasyTracker();
+	private static final Tracker tracker = new Tracker();
+
+	private EasyTracker() {
+	}
+
+	public static EasyTracker getInstance() {
+		return instance;
+	}
+
+	public static Tracker getTracker() {
+		return tracker;
+	}
+
+	public void setContext(Context context) {
+	}
+
+	public void activityStart(Activity activity) {
+	}
+
+	public void activityStop(Activity activity) {
+	}
+}
