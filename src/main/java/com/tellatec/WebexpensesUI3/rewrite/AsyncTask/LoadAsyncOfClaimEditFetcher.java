@@ -137,11 +137,11 @@ public class LoadAsyncOfClaimEditFetcher extends AsyncTask<String, String, Void>
     }
 
     /**
-     * The builder is configured but show() is never called here, so no alert appears from this
-     * class.
+     * Shows the outcome on the calling activity; a dialog needs an activity's window, not the
+     * application context.
      */
     private void displayAlertDialog(String alertMessage){
-        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(objContext);
+        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(objActivity);
         alertBuilder.setMessage(alertMessage);
         alertBuilder.setCancelable(false);
         alertBuilder.setPositiveButton(
@@ -153,5 +153,6 @@ public class LoadAsyncOfClaimEditFetcher extends AsyncTask<String, String, Void>
 
                     }
                 });
+        alertBuilder.show();
     }
 }
