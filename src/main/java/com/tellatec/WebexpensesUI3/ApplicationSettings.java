@@ -193,9 +193,10 @@ public class ApplicationSettings extends DashboardActivity{
 		}		
 		
 		// Selection happens only when the id maps to a known name. Otherwise the spinner keeps
-		// position 0 and the position 0 lists.
+		// position 0 and the position 0 lists. setSelection(position, false) lays the spinner out at
+		// once, so it fires the single selection event that boolSpinnerCostcentre skips.
 		if ((strCostCentreId != null) && (MasterData.getCostCentersIdName() != null) && (MasterData.getCostCentersIdName().get(strCostCentreId) != null)) {
-			spinnerCostcentre.setSelection(arrAdapterCostCenter.getPosition(MasterData.getCostCentersIdName().get(strCostCentreId).toString()));
+			spinnerCostcentre.setSelection(arrAdapterCostCenter.getPosition(MasterData.getCostCentersIdName().get(strCostCentreId).toString()), false);
 		
 			try {
 				loadSpinnerApprover(strCostCentreId);

@@ -58,8 +58,9 @@ public abstract class DashboardActivity extends Activity {
 
 		log = LoggerFactory.getLogger(DashboardActivity.class);
 		
-		// Reload the master data from the locally stored file if it has not been parsed yet.
-		if (MasterData.isMasterDataParsed() == false) {
+		// Reload the master data from the locally stored file if it has not been parsed yet. With no
+		// stored file there is nothing to reload, and the analytics set-up below still runs.
+		if (MasterData.isMasterDataParsed() == false && getFileStreamPath("masterdata").exists()) {
 
 			// When master data has not been parsed in this process, it is read back from the
 			// private "masterdata" file.
@@ -70,8 +71,8 @@ public abstract class DashboardActivity extends Activity {
 			} catch (FileNotFoundException e) {
 
 				e.printStackTrace();
-				// With no stored file, onCreate returns here, so the analytics context, the
-				// tracker and the exception parser are not set up for this activity.
+				// Only if the file went away since the check above; the analytics set-up is then
+				// skipped for this activity.
 				return;
 			}
 

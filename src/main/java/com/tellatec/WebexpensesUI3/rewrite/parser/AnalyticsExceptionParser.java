@@ -31,9 +31,9 @@ public class AnalyticsExceptionParser implements ExceptionParser{
 			buf.append("Android Version {" + Build.VERSION.RELEASE + "} ");
 			buf.append(Build.MANUFACTURER + " ");
 			buf.append(Build.MODEL + " ");
-			// Zero, negative or null ids fall to the prefix-less branch, so the report then starts
-			// with " at ".
-			if(MasterData.getUser().getId() != null && MasterData.getUser().getId() > 0){
+			// No user yet (master data not loaded), zero, negative or null ids fall to the
+			// prefix-less branch, so the report then starts with " at ".
+			if(MasterData.getUser() != null && MasterData.getUser().getId() != null && MasterData.getUser().getId() > 0){
 				result = "Event ID - " + MasterData.getUser().getId() + " at " + dateFormat.format(date) + " : " + buf.toString() + " : " + Log.getStackTraceString(aThrowable);
 			}else{
 				result = " at " + dateFormat.format(date) + " : " + buf.toString() + " : " + Log.getStackTraceString(aThrowable);
