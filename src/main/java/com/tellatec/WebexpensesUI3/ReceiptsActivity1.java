@@ -536,7 +536,7 @@ public class ReceiptsActivity1 extends FragmentActivity {
 						// imageCheckList.
 						ReceiptDbm receiptDbm = objReceiptDbDao.getAReceipt("receiptpath", imagePath);
 						if (receiptDbm != null) {
-							String strReceiptRowId = receiptDbm.getRowId();
+							String strReceiptRowId = receiptDbm.getClaimItemPk();
 							if (strReceiptRowId != null && !strReceiptRowId.equals("")) {
 								if (strReceiptRowId.equals(claimOrItemRowId)) {
 									if (imageCheckList != null && !imageCheckList.isEmpty() && imageCheckList.contains(imagePath)) {
