@@ -884,7 +884,9 @@ public class ClaimCacheByStatusFilter {
 							claimDbmFilterList.add(claimDbmWeb);
 						}
 						// Removing the matched id leaves in this list only the local claims that
-						// the web no longer returns; those are deleted below.
+						// the web no longer returns; those are deleted below. The claim goes from
+						// both lists so that their indexes keep matching.
+						claimDbmMobList.remove(claimIdsMobList.indexOf(claimIdWeb));
 						claimIdsMobList.remove(claimIdWeb);
 					}else{
 						claimDbmFilterList.add(claimDbmWeb);
