@@ -151,7 +151,7 @@ public class AccountSettings extends DashboardActivity {
 
 	private boolean isEmailValid(String email) {
 		boolean isValid = false;
-		String expression = "^['\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
+		String expression = "^['\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
 		CharSequence inputStr = email;
 		Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
 		Matcher matcher = pattern.matcher(inputStr);

@@ -47,14 +47,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Account, session and settings jobs: launch, intro, sign in and out, master data, offline mode. */
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class AccountJobsTest extends JobTest {
 
 	/** Signs in as the login screen does when opened from launch: Home then shows without a detour. */
@@ -125,7 +123,7 @@ public class AccountJobsTest extends JobTest {
 		new ScreenCredentialsSp().setFirstTimer("No");
 		assertEquals(AccountSettings.class.getName(), className(routeFromSplash()));
 
-		signInFromLaunch("claimant@acme.example", "claim123");
+		signInFromLaunch("claimant@acme.test", "claim123");
 		Intent home = routeFromSplash();
 		assertEquals(HomeActivity.class.getName(), className(home));
 		open(home);
@@ -148,14 +146,14 @@ public class AccountJobsTest extends JobTest {
 
 	@Test
 	public void signInStoresSessionAndMasterDataAndOpensHome() throws Exception {
-		AccountSettings login = signInOnScreen("claimant@acme.example", "claim123");
+		AccountSettings login = signInOnScreen("claimant@acme.test", "claim123");
 
 		Intent home = nextStarted();
 		assertEquals(HomeActivity.class.getName(), className(home));
 		assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 		assertTrue(login.isFinishing());
 		CredentialsSp credentials = new CredentialsSp();
-		assertEquals("claimant@acme.example", credentials.getUsername());
+		assertEquals("claimant@acme.test", credentials.getUsername());
 		assertTrue(credentials.getCookie().contains("SESSION="));
 		assertFalse(credentials.isFirstTimer());
 		assertTrue(masterDataFile().exists());
@@ -169,11 +167,11 @@ public class AccountJobsTest extends JobTest {
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.accSettings_email_entry), dialogMessage());
 		assertNull(new CredentialsSp().getUsername());
 
-		signInOnScreen("claimant@acme.example", "wrong");
+		signInOnScreen("claimant@acme.test", "wrong");
 		assertEquals(Constants.USERNAME_PASSWORD_ERROR, dialogMessage());
 		assertNull(new CredentialsSp().getCookie());
 
-		signInOnScreen("user@globalcorp.example", "global123");
+		signInOnScreen("user@globalcorp.test", "global123");
 		assertEquals("Currently, this feature is not supported in Mobile. Please try in Web Application.", dialogMessage());
 		assertTrue(new CredentialsSp().isFirstTimer());
 		assertNull(nextStarted());
@@ -181,14 +179,14 @@ public class AccountJobsTest extends JobTest {
 
 	@Test
 	public void lockedAccountAndNoConnectionShowTheirAlerts() throws Exception {
-		signInOnScreen("locked@acme.example", "locked123");
+		signInOnScreen("locked@acme.test", "locked123");
 		Intent locked = nextStarted();
 		assertEquals(2, locked.getIntExtra("AlertDialogValue", -1));
 		open(locked);
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.account_locked_message), dialogMessage());
 
 		SettingsSp.writeIsOffOnLineStatus(true);
-		signInOnScreen("claimant@acme.example", "claim123");
+		signInOnScreen("claimant@acme.test", "claim123");
 		Intent offline = nextStarted();
 		assertEquals(1, offline.getIntExtra("AlertDialogValue", -1));
 		Activity alert = open(offline);
@@ -200,7 +198,7 @@ public class AccountJobsTest extends JobTest {
 
 	@Test
 	public void signOutClearsCookieAndShowsLogin() throws Exception {
-		signInFromLaunch("claimant@acme.example", "claim123");
+		signInFromLaunch("claimant@acme.test", "claim123");
 		Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
 		settings.findViewById(R.id.layout_logout).performClick();
 		clickDialog(DialogInterface.BUTTON_POSITIVE);
@@ -310,7 +308,7 @@ public class AccountJobsTest extends JobTest {
 
 	@Test
 	public void getLatestDataFromSettingsAndFromHomeWhenTheFileIsMissing() throws Exception {
-		signInFromLaunch("claimant@acme.example", "claim123");
+		signInFromLaunch("claimant@acme.test", "claim123");
 		assertTrue(masterDataFile().delete());
 		getLatestData();
 		assertEquals(Constants.MASTERDATA_SUCCESS_MESSAGE_UIDISPLAY, dialogMessage());
@@ -328,7 +326,7 @@ public class AccountJobsTest extends JobTest {
 
 	@Test
 	public void homeFetchFailureIsShownAndReportedToAnalytics() throws Exception {
-		signInFromLaunch("claimant@acme.example", "claim123");
+		signInFromLaunch("claimant@acme.test", "claim123");
 		assertTrue(masterDataFile().delete());
 		newProcess();
 		List<String> sent = EasyTracker.getTracker().getSentExceptions();
@@ -346,7 +344,7 @@ public class AccountJobsTest extends JobTest {
 
 	@Test
 	public void offlineModeStopsNetworkCallsUntilSwitchedBack() throws Exception {
-		signInFromLaunch("claimant@acme.example", "claim123");
+		signInFromLaunch("claimant@acme.test", "claim123");
 		Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
 		assertEquals("Work offline", text(settings, R.id.settings_off_on_line_text));
 		settings.findViewById(R.id.layout_off_on_line).performClick();
@@ -368,7 +366,7 @@ public class AccountJobsTest extends JobTest {
 
 	@Test
 	public void applicationSettingsAreStoredAndPreselectedOnNewClaimsAndItems() throws Exception {
-		signInFromLaunch("claimant@acme.example", "claim123");
+		signInFromLaunch("claimant@acme.test", "claim123");
 		ApplicationSettings settings = Robolectric.buildActivity(ApplicationSettings.class).setup().get();
 		assertEquals("Sales", selected(settings, R.id.activity_application_settings_spinner_costcentre));
 		select(settings, R.id.activity_application_settings_spinner_currency, "EUR: Euro");
@@ -406,7 +404,7 @@ public class AccountJobsTest extends JobTest {
 
 	@Test
 	public void avatarFromGalleryOrCameraIsStoredShownAndCleared() throws Exception {
-		signInFromLaunch("claimant@acme.example", "claim123");
+		signInFromLaunch("claimant@acme.test", "claim123");
 		File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "picked.jpg");
 		writeJpeg(picture);
 		MediaStoreProvider.picture = picture.getPath();
@@ -447,7 +445,7 @@ public class AccountJobsTest extends JobTest {
 	@Test
 	@Config(qualifiers = "sw600dp")
 	public void tabletIsOfferedTheTabletAppOnce() throws Exception {
-		signInFromLaunch("claimant@acme.example", "claim123");
+		signInFromLaunch("claimant@acme.test", "claim123");
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		AlertDialog offer = latestDialog();
 		assertEquals(home.getString(R.string.alert_msg_tablet_specific_webexpenses_app), shadowOf(offer).getTitle());
@@ -463,23 +461,23 @@ public class AccountJobsTest extends JobTest {
 
 	@Test
 	public void supportEmailCarriesUserAndDevice() throws Exception {
-		signInFromLaunch("claimant@acme.example", "claim123");
+		signInFromLaunch("claimant@acme.test", "claim123");
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		home.findViewById(R.id.exp_btn_support).performClick();
 		Intent chooser = nextStarted();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("support@vendor.example", email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
-		assertEquals("support request for claimant@acme.example", email.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals("support request for claimant@acme.test", email.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertTrue(email.getStringExtra(Intent.EXTRA_TEXT).contains("App version 1.0"));
 	}
 
 	@Test
 	public void homeSummaryShowsUserVersionAndTilesByRole() throws Exception {
-		signInFromLaunch("claimant@acme.example", "claim123");
+		signInFromLaunch("claimant@acme.test", "claim123");
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		assertEquals("Clare Claimant", text(home, R.id.avatar_name));
-		assertEquals("claimant@acme.example", text(home, R.id.avatar_emailId));
+		assertEquals("claimant@acme.test", text(home, R.id.avatar_emailId));
 		assertEquals("V 1.0", text(home, R.id.update_version));
 		ImageView approvals = home.findViewById(R.id.home_btn_approvals);
 		assertFalse(approvals.isClickable());
@@ -491,7 +489,7 @@ public class AccountJobsTest extends JobTest {
 
 	@Test
 	public void masterDataIsReloadedFromTheStoredFileOnANewStart() throws Exception {
-		signInFromLaunch("approver@acme.example", "approve123");
+		signInFromLaunch("approver@acme.test", "approve123");
 		newProcess();
 		Robolectric.buildActivity(Settings.class).setup();
 		assertTrue(MasterData.isMasterDataParsed());
@@ -500,7 +498,7 @@ public class AccountJobsTest extends JobTest {
 
 	@Test
 	public void screensReportStartAndStopToAnalytics() throws Exception {
-		signInFromLaunch("claimant@acme.example", "claim123");
+		signInFromLaunch("claimant@acme.test", "claim123");
 		List<String> calls = EasyTracker.getInstance().getActivityCalls();
 		int before = calls.size();
 		ActivityController<Settings> settings = Robolectric.buildActivity(Settings.class).setup();
@@ -510,7 +508,7 @@ public class AccountJobsTest extends JobTest {
 
 	@Test
 	public void sessionCookieIsSentOnLaterCalls() throws Exception {
-		signInFromLaunch("claimant@acme.example", "claim123");
+		signInFromLaunch("claimant@acme.test", "claim123");
 		getLatestData();
 		assertEquals(Constants.MASTERDATA_SUCCESS_MESSAGE_UIDISPLAY, dialogMessage());
 

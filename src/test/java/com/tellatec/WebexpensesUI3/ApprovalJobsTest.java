@@ -30,18 +30,16 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Approver jobs J30-J33: fetch claims awaiting approval, approve or reject them, review one, clear a mark. */
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class ApprovalJobsTest extends JobTest {
 
 	@Test
 	public void fetchListsClaimsAwaitingApproval() throws Exception {
 		submittedClaim("Fetch me", "12.50");
-		signIn("approver@acme.example", "approve123");
+		signIn("approver@acme.test", "approve123");
 		ApprovalsClaimsListActivity list = openList();
 		View row = row(list, "Fetch me");
 
@@ -57,7 +55,7 @@ public class ApprovalJobsTest extends JobTest {
 	@Test
 	public void fetchDropsClaimsNoLongerAwaitingApproval() throws Exception {
 		submittedClaim("Still waiting", "2.00");
-		signIn("approver@acme.example", "approve123");
+		signIn("approver@acme.test", "approve123");
 		int shown = ((ListView) openList().findViewById(R.id.approvals_claims_listview)).getCount();
 		staleCopyOf504();
 
@@ -69,7 +67,7 @@ public class ApprovalJobsTest extends JobTest {
 	/** Approving a claim decided elsewhere shows the server's refusal and keeps the local copy. */
 	@Test
 	public void approvingClaimNoLongerWaitingShowsRefusal() throws Exception {
-		signIn("approver@acme.example", "approve123");
+		signIn("approver@acme.test", "approve123");
 		ApprovalsClaimItemsActivity review = Robolectric.buildActivity(ApprovalsClaimItemsActivity.class,
 				new Intent().putExtra("strSelectedApprover", staleCopyOf504())).setup().get();
 		review.findViewById(R.id.approvals_claimitems_approve).performClick();
@@ -82,7 +80,7 @@ public class ApprovalJobsTest extends JobTest {
 	@Test
 	public void offlineMarkIsPushedBeforeFetch() throws Exception {
 		String claimId = submittedClaim("Approve offline", "8.00");
-		signIn("approver@acme.example", "approve123");
+		signIn("approver@acme.test", "approve123");
 		openList();
 		SettingsSp.writeIsOffOnLineStatus(true);
 		ApprovalsClaimsListActivity list = openList();
@@ -103,7 +101,7 @@ public class ApprovalJobsTest extends JobTest {
 	public void approveSeveralClaims() throws Exception {
 		String first = submittedClaim("Approve first", "5.00");
 		String second = submittedClaim("Approve second", "6.00");
-		signIn("approver@acme.example", "approve123");
+		signIn("approver@acme.test", "approve123");
 		ApprovalsClaimsListActivity list = openList();
 		tick(list, "Approve first");
 		tick(list, "Approve second");
@@ -120,7 +118,7 @@ public class ApprovalJobsTest extends JobTest {
 	@Test
 	public void rejectOneClaimWithNotes() throws Exception {
 		String claimId = submittedClaim("Reject me", "7.00");
-		signIn("approver@acme.example", "approve123");
+		signIn("approver@acme.test", "approve123");
 		ApprovalsClaimsListActivity list = openList();
 		tick(list, "Reject me");
 		list.findViewById(R.id.approvals_claims_reject).performClick();
@@ -128,7 +126,7 @@ public class ApprovalJobsTest extends JobTest {
 
 		assertEquals("1 claim(s) rejected successfully.", dialogText());
 		assertNull(row(list, "Reject me"));
-		signIn("claimant@acme.example", "claim123");
+		signIn("claimant@acme.test", "claim123");
 		new WSFetchAndUploadHelper().fetchAndParseClaimByStatusFilter("1");
 		ClaimDbm back = new ClaimDbDao().getClaimByIdWeb(claimId);
 		assertEquals("5", back.getClaimStatus());
@@ -140,7 +138,7 @@ public class ApprovalJobsTest extends JobTest {
 	public void listRefusesRejectWithoutNotesOrOfSeveral() throws Exception {
 		String claimId = submittedClaim("Refuse first", "3.00");
 		submittedClaim("Refuse second", "4.00");
-		signIn("approver@acme.example", "approve123");
+		signIn("approver@acme.test", "approve123");
 		ApprovalsClaimsListActivity list = openList();
 		list.findViewById(R.id.approvals_claims_reject).performClick();
 		assertEquals(list.getString(R.string.exp_ci_list_no_selection), dialogText());
@@ -161,7 +159,7 @@ public class ApprovalJobsTest extends JobTest {
 	@Test
 	public void reviewClaimItemsAndApprove() throws Exception {
 		submittedClaim("Review me", "9.00", "3.00");
-		signIn("approver@acme.example", "approve123");
+		signIn("approver@acme.test", "approve123");
 		ApprovalsClaimsListActivity list = openList();
 		click(list.findViewById(R.id.approvals_claims_listview), row(list, "Review me"));
 		Intent open = shadowOf(list).getNextStartedActivity();
@@ -195,7 +193,7 @@ public class ApprovalJobsTest extends JobTest {
 	/** Seed claim 507 (Beth's, line-item approval) is changed by this test only. */
 	@Test
 	public void rejectTickedLineItems() throws Exception {
-		signIn("approver@acme.example", "approve123");
+		signIn("approver@acme.test", "approve123");
 		ApprovalsClaimsListActivity list = openList();
 		click(list.findViewById(R.id.approvals_claims_listview), row(list, "Line item trip"));
 		ApprovalsClaimItemsActivity review = Robolectric.buildActivity(ApprovalsClaimItemsActivity.class,
@@ -214,7 +212,7 @@ public class ApprovalJobsTest extends JobTest {
 	@Test
 	public void longPressClearsPendingMark() throws Exception {
 		String claimId = submittedClaim("Clear my mark", "4.00");
-		signIn("approver@acme.example", "approve123");
+		signIn("approver@acme.test", "approve123");
 		openList();
 		SettingsSp.writeIsOffOnLineStatus(true);
 		ApprovalsClaimsListActivity list = openList();
@@ -238,7 +236,7 @@ public class ApprovalJobsTest extends JobTest {
 	 * path and submits it to Adam as the submit screen does. Returns the server claim id.
 	 */
 	private static String submittedClaim(String name, String... amounts) throws Exception {
-		signIn("claimant@acme.example", "claim123");
+		signIn("claimant@acme.test", "claim123");
 		ClaimDbm claim = new ClaimDbm();
 		claim.setName(name);
 		claim.setCostCenterId("11");

@@ -37,18 +37,16 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J15 and J16: a claim item added, edited and viewed from a claim's items list, and its FX rate. */
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class ClaimItemJobsTest extends JobTest {
 
 	@Test
 	public void addEditAndViewItemOnline() throws Exception {
-		signIn("claimant@acme.example", "claim123");
+		signIn("claimant@acme.test", "claim123");
 		String claimPk = newClaim("Taxi claim");
 		ExpClaimClaimItemsListActivity list = openList(claimPk);
 		list.findViewById(R.id.claims_claimitems_addclaim).performClick();
@@ -107,7 +105,7 @@ public class ClaimItemJobsTest extends JobTest {
 
 	@Test
 	public void webItemWithAttendeesIsFetchedBeforeEditing() throws Exception {
-		signIn("claimant@acme.example", "claim123");
+		signIn("claimant@acme.test", "claim123");
 		String claimPk = newClaim("Stationery claim");
 		ExpClaimItemsAddEditActivity item = open(new Intent().putExtra("strSelectedClaimPk", claimPk));
 		fill(item, "Stationery", "8.00", "Pens");
@@ -137,7 +135,7 @@ public class ClaimItemJobsTest extends JobTest {
 
 	@Test
 	public void foreignCurrencyAndDateFetchTheRate() throws Exception {
-		signIn("claimant@acme.example", "claim123");
+		signIn("claimant@acme.test", "claim123");
 		String claimPk = newClaim("Paris claim");
 		ExpClaimItemsAddEditActivity item = open(new Intent().putExtra("strSelectedClaimPk", claimPk));
 		fill(item, "Taxi", "23.00", "Taxi in Paris");
@@ -168,7 +166,7 @@ public class ClaimItemJobsTest extends JobTest {
 
 	@Test
 	public void missingRateResetsToBaseCurrency() throws Exception {
-		signIn("claimant@acme.example", "claim123");
+		signIn("claimant@acme.test", "claim123");
 		ExpClaimItemsAddEditActivity item = open(new Intent().putExtra("strSelectedClaimPk", newClaim("Old claim")));
 		item.findViewById(R.id.activity_exp_claimitems_addedit_calender).performClick();
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -187,7 +185,7 @@ public class ClaimItemJobsTest extends JobTest {
 
 	@Test
 	public void offlineItemUsesBaseCurrencyAndStaysLocal() throws Exception {
-		signIn("claimant@acme.example", "claim123");
+		signIn("claimant@acme.test", "claim123");
 		SettingsSp.writeIsOffOnLineStatus(true);
 		String claimPk = newClaim("Offline claim");
 		ExpClaimItemsAddEditActivity item = open(new Intent().putExtra("strSelectedClaimPk", claimPk));
@@ -208,7 +206,7 @@ public class ClaimItemJobsTest extends JobTest {
 
 	@Test
 	public void missingAmountIsRefused() throws Exception {
-		signIn("claimant@acme.example", "claim123");
+		signIn("claimant@acme.test", "claim123");
 		String claimPk = newClaim("Empty claim");
 		ExpClaimItemsAddEditActivity item = open(new Intent().putExtra("strSelectedClaimPk", claimPk));
 		fill(item, "Taxi", "", "No amount");
@@ -221,7 +219,7 @@ public class ClaimItemJobsTest extends JobTest {
 
 	@Test
 	public void spendLimitWarnsOrBlocksAsTheCompanySays() throws Exception {
-		signIn("claimant@acme.example", "claim123");
+		signIn("claimant@acme.test", "claim123");
 		String claimPk = newClaim("Dinner claim");
 		// A per-night limit scales with the nights: 200.00 for 2 nights at 120 saves straight away.
 		ExpClaimItemsAddEditActivity item = open(new Intent().putExtra("strSelectedClaimPk", claimPk));

@@ -34,16 +34,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Claimant jobs on whole claims: list, create/edit, open, delete, upload and submit (J12-J14, J21-J23). */
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class ClaimJobsTest extends JobTest {
 
 	@Test
 	public void myClaimsListFetchesWebClaimsWithStatusIcons() throws Exception {
-		signIn("claimant@acme.example", "claim123");
+		signIn("claimant@acme.test", "claim123");
 		saveClaim("Bristol visit");
 		ClaimDbm saved = onlyClaim("Bristol visit");
 		new ClaimDbDao().pickCRUDAction(null, saved.getRowId(), 4); // a fresh device: only the web copy is left
@@ -61,7 +59,7 @@ public class ClaimJobsTest extends JobTest {
 
 	@Test
 	public void createAndEditClaimOnline() throws Exception {
-		signIn("claimant@acme.example", "claim123");
+		signIn("claimant@acme.test", "claim123");
 		assertTrue(saveClaim("Leeds trip").isFinishing());
 		ClaimDbm claim = onlyClaim("Leeds trip");
 		assertEquals("0", claim.getDraft());
@@ -82,7 +80,7 @@ public class ClaimJobsTest extends JobTest {
 
 	@Test
 	public void openWebClaimShowsHeaderAndItems() throws Exception {
-		signIn("claimant@acme.example", "claim123");
+		signIn("claimant@acme.test", "claim123");
 		Activity list = Robolectric.buildActivity(ExpClaimsListActivity.class).setup().get();
 		idle();
 
@@ -99,7 +97,7 @@ public class ClaimJobsTest extends JobTest {
 
 	@Test
 	public void rulesOfTheClaimScreen() throws Exception {
-		signIn("claimant@acme.example", "claim123");
+		signIn("claimant@acme.test", "claim123");
 		Activity screen = saveClaim("");
 		assertEquals("Please enter a claim title.", latestMessage());
 		assertFalse(screen.isFinishing());
@@ -108,7 +106,7 @@ public class ClaimJobsTest extends JobTest {
 
 	@Test
 	public void webClaimsAreNotDeleted() throws Exception {
-		signIn("claimant@acme.example", "claim123");
+		signIn("claimant@acme.test", "claim123");
 		saveClaim("Keep me");
 		Activity list = Robolectric.buildActivity(ExpClaimsListActivity.class).setup().get();
 		idle();
@@ -122,7 +120,7 @@ public class ClaimJobsTest extends JobTest {
 
 	@Test
 	public void submitNeedsAnUploadedClaimWithItems() throws Exception {
-		signIn("claimant@acme.example", "claim123");
+		signIn("claimant@acme.test", "claim123");
 		localDraftClaim("Draft only");
 		Activity list = Robolectric.buildActivity(ExpClaimsListActivity.class).setup().get();
 		click(DialogInterface.BUTTON_NEGATIVE); // do not sync the draft now
@@ -141,7 +139,7 @@ public class ClaimJobsTest extends JobTest {
 
 	@Test
 	public void openingAClaimTheServerRefusesShowsItsMessage() throws Exception {
-		signIn("claimant@acme.example", "claim123");
+		signIn("claimant@acme.test", "claim123");
 		ActivityController<ExpClaimsListActivity> controller = Robolectric.buildActivity(ExpClaimsListActivity.class).setup();
 		idle();
 		ClaimDbm notMine = new ClaimDbm(); // a row the server no longer lets this user open
@@ -161,7 +159,7 @@ public class ClaimJobsTest extends JobTest {
 
 	@Test
 	public void deleteLocalClaimWithItemsReceiptsAndAttendees() throws Exception {
-		signIn("claimant@acme.example", "claim123");
+		signIn("claimant@acme.test", "claim123");
 		String claimPk = localDraftClaim("Old draft");
 		String itemPk = localDraftItem(claimPk);
 		AttendeeDbm attendee = new AttendeeDbm();
@@ -195,7 +193,7 @@ public class ClaimJobsTest extends JobTest {
 
 	@Test
 	public void uploadDraftSavedOffline() throws Exception {
-		signIn("claimant@acme.example", "claim123");
+		signIn("claimant@acme.test", "claim123");
 		SettingsSp.writeIsOffOnLineStatus(true);
 		assertTrue(saveClaim("Offline lunch").isFinishing());
 		ClaimDbm draft = onlyClaim("Offline lunch");
@@ -218,7 +216,7 @@ public class ClaimJobsTest extends JobTest {
 
 	@Test
 	public void submitClaim() throws Exception {
-		signIn("claimant@acme.example", "claim123");
+		signIn("claimant@acme.test", "claim123");
 		String claimPk = localDraftClaim("Submit me");
 		localDraftItem(claimPk);
 		Activity list = Robolectric.buildActivity(ExpClaimsListActivity.class).setup().get();
@@ -239,7 +237,7 @@ public class ClaimJobsTest extends JobTest {
 		click(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(submit.isFinishing());
 		assertNull(new ClaimDbDao().getAClaim(claim.getRowId()));
-		signIn("approver@acme.example", "approve123");
+		signIn("approver@acme.test", "approve123");
 		assertEquals("OK", new WSFetchAndUploadHelper().fetchAndParseClaimEdit(claim, "2"));
 		assertEquals("2", new ClaimDbDao().getAClaimByWhere("si_claimid", claim.getClaimId()).getClaimStatus());
 	}

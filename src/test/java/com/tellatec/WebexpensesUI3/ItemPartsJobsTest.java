@@ -34,18 +34,16 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Attendees (J17), splits (J18) and deleting claim items (J20), through the app's screens. */
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class ItemPartsJobsTest extends JobTest {
 	private static final String TAXI = "5", MEALS = "1";
 
 	@Test
 	public void attendeesAreAddedEditedDeletedAndSavedWithTheItem() throws Exception {
-		signIn("claimant@acme.example", "claim123");
+		signIn("claimant@acme.test", "claim123");
 		String claimPk = localClaim("Client lunch");
 		ExpClaimItemsAddEditActivity item = newItem(claimPk, "4", "30.00", "Lunch with Acme");
 
@@ -81,7 +79,7 @@ public class ItemPartsJobsTest extends JobTest {
 
 	@Test
 	public void anItemIsSplitByAmountAndPercentAndSavedAsChildItems() throws Exception {
-		signIn("claimant@acme.example", "claim123");
+		signIn("claimant@acme.test", "claim123");
 		String claimPk = localClaim("Split taxi");
 		ExpClaimItemsAddEditActivity item = newItem(claimPk, TAXI, "100.00", "Shared taxi");
 
@@ -118,7 +116,7 @@ public class ItemPartsJobsTest extends JobTest {
 
 	@Test
 	public void tickedWebItemsAreDeletedOnTheServer() throws Exception {
-		signIn("claimant@acme.example", "claim123");
+		signIn("claimant@acme.test", "claim123");
 		String claimPk = localClaim("Two taxis");
 		save(newItem(claimPk, TAXI, "20.00", "Taxi out"));
 		save(newItem(claimPk, TAXI, "15.00", "Taxi back"));
@@ -139,7 +137,7 @@ public class ItemPartsJobsTest extends JobTest {
 
 	@Test
 	public void deletingALocalItemTakesItsAttendeesAndSplits() throws Exception {
-		signIn("claimant@acme.example", "claim123");
+		signIn("claimant@acme.test", "claim123");
 		setOffline();
 		String claimPk = localClaim("Offline lunch");
 		ExpClaimItemsAddEditActivity item = newItem(claimPk, "4", "40.00", "Pens");
@@ -171,7 +169,7 @@ public class ItemPartsJobsTest extends JobTest {
 
 	@Test
 	public void aRefusedDeletionIsRevertedAndOfflineDeletionOfWebItemsIsRefused() throws Exception {
-		signIn("claimant@acme.example", "claim123");
+		signIn("claimant@acme.test", "claim123");
 		String claimPk = localClaim("Refused");
 		save(newItem(claimPk, TAXI, "12.00", "Taxi"));
 		ClaimDbm stale = new ClaimDbm();
@@ -197,7 +195,7 @@ public class ItemPartsJobsTest extends JobTest {
 
 	@Test
 	public void incompleteAttendeesAndSplitsAreRefused() throws Exception {
-		signIn("claimant@acme.example", "claim123");
+		signIn("claimant@acme.test", "claim123");
 		String claimPk = localClaim("Refusals");
 		ExpClaimItemsAddEditActivity item = newItem(claimPk, TAXI, "100.00", "Taxi");
 

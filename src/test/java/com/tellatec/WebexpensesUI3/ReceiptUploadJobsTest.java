@@ -39,16 +39,14 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J29 receipts uploaded to S3 after a claim or item is saved, and J24 viewing them (downloaded first when not stored). */
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class ReceiptUploadJobsTest extends JobTest {
 
 	@Test
 	public void savedItemReceiptGoesToS3() throws Exception {
-		signIn("claimant@acme.example", "claim123");
+		signIn("claimant@acme.test", "claim123");
 		String claimPk = newClaim("Receipt claim");
 		ReceiptDbm receipt = saveItemWithReceipt(claimPk, captureReceipt("taxi.jpg"));
 
@@ -66,7 +64,7 @@ public class ReceiptUploadJobsTest extends JobTest {
 
 	@Test
 	public void itemReceiptsAreDownloadedThenShown() throws Exception {
-		signIn("claimant@acme.example", "claim123");
+		signIn("claimant@acme.test", "claim123");
 		String claimPk = newClaim("Viewed claim");
 		ReceiptDbm uploaded = saveItemWithReceipt(claimPk, captureReceipt("hotel.jpg"));
 		// The receipt is known on the server only, as on another device.
@@ -114,7 +112,7 @@ public class ReceiptUploadJobsTest extends JobTest {
 
 	@Test
 	public void claimLevelReceiptGoesUpUnderTheClaim() throws Exception {
-		signIn("claimant@acme.example", "claim123");
+		signIn("claimant@acme.test", "claim123");
 		MasterData.getCompany().setAttachmentsAtClaim(true);
 		try {
 			String path = captureReceipt("lunch.jpg");
@@ -147,7 +145,7 @@ public class ReceiptUploadJobsTest extends JobTest {
 
 	@Test
 	public void receiptSavedOfflineGoesUpWithTheClaimSync() throws Exception {
-		signIn("claimant@acme.example", "claim123");
+		signIn("claimant@acme.test", "claim123");
 		SettingsSp.writeIsOffOnLineStatus(true);
 		String claimPk = newClaim("Offline receipt claim");
 		ReceiptDbm pending = saveItemWithReceipt(claimPk, captureReceipt("bus.jpg"));
@@ -168,7 +166,7 @@ public class ReceiptUploadJobsTest extends JobTest {
 
 	@Test
 	public void failedUploadLeavesTheReceiptPending() throws Exception {
-		signIn("claimant@acme.example", "claim123");
+		signIn("claimant@acme.test", "claim123");
 		String endpoint = System.getProperty("webexpenses.s3.endpoint");
 		System.setProperty("webexpenses.s3.endpoint", "http://127.0.0.1:9");
 		ReceiptDbm receipt;

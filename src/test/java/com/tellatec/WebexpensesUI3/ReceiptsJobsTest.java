@@ -46,7 +46,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -54,7 +53,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J25-J28: the Receipts screen's tabs, camera, repository upload and attach mode. */
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class ReceiptsJobsTest extends JobTest {
 	private MediaScanner scanner;
 
@@ -107,7 +105,7 @@ public class ReceiptsJobsTest extends JobTest {
 
 	@Test
 	public void deleteAndUploadUnattached() throws Exception {
-		signIn("claimant@acme.example", "claim123");
+		signIn("claimant@acme.test", "claim123");
 		ReceiptsActivity1 receipts = Robolectric.buildActivity(ReceiptsActivity1.class).setup().get();
 		idle();
 		File deleted = capture(receipts);
@@ -132,7 +130,7 @@ public class ReceiptsJobsTest extends JobTest {
 
 	@Test
 	public void browseAttachedAndRepository() throws Exception {
-		signIn("claimant@acme.example", "claim123");
+		signIn("claimant@acme.test", "claim123");
 		ReceiptsActivity1 receipts = Robolectric.buildActivity(ReceiptsActivity1.class).setup().get();
 		idle();
 		File image = capture(receipts);
@@ -161,7 +159,7 @@ public class ReceiptsJobsTest extends JobTest {
 
 	@Test
 	public void attachToClaimItem() throws Exception {
-		signIn("claimant@acme.example", "claim123");
+		signIn("claimant@acme.test", "claim123");
 		ReceiptsActivity1 receipts = Robolectric.buildActivity(ReceiptsActivity1.class).setup().get();
 		idle();
 		File image = capture(receipts);
@@ -207,7 +205,7 @@ public class ReceiptsJobsTest extends JobTest {
 
 	@Test
 	public void repositoryOfflineOrEmpty() throws Exception {
-		signIn("accounts@acme.example", "accounts123");
+		signIn("accounts@acme.test", "accounts123");
 		ReceiptsActivity1 receipts = Robolectric.buildActivity(ReceiptsActivity1.class).setup().get();
 		idle();
 		receipts.findViewById(R.id.repository_tab).performClick();
@@ -256,7 +254,7 @@ public class ReceiptsJobsTest extends JobTest {
 
 	@Test
 	public void attachRepositoryReceiptToItem() throws Exception {
-		signIn("claimant@acme.example", "claim123");
+		signIn("claimant@acme.test", "claim123");
 		putInRepository();
 		String claimPk = newClaim("Cloud receipt claim");
 		Activity list = Robolectric.buildActivity(ExpClaimClaimItemsListActivity.class,
