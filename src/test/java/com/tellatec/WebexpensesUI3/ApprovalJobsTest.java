@@ -237,17 +237,7 @@ public class ApprovalJobsTest extends JobTest {
 	 */
 	private static String submittedClaim(String name, String... amounts) throws Exception {
 		signIn("claimant@acme.test", "claim123");
-		ClaimDbm claim = new ClaimDbm();
-		claim.setName(name);
-		claim.setCostCenterId("11");
-		claim.setApproverId("102");
-		claim.setAccountsClerkId("103");
-		claim.setIsDataUploaded("0");
-		claim.setReceipts("0");
-		claim.setType("1");
-		claim.setDraft("1");
-		claim.setClaimStatus("1");
-		String claimPk = String.valueOf(new ClaimDbDao().manipulateClaim(claim, null, 1));
+		String claimPk = localClaim(name);
 		for (String amount : amounts) {
 			ClaimItemDbm item = new ClaimItemDbm();
 			item.setClaimPk(claimPk);

@@ -47,7 +47,7 @@ public class ClaimItemJobsTest extends JobTest {
 	@Test
 	public void addEditAndViewItemOnline() throws Exception {
 		signIn("claimant@acme.test", "claim123");
-		String claimPk = newClaim("Taxi claim");
+		String claimPk = localClaim("Taxi claim");
 		ExpClaimClaimItemsListActivity list = openList(claimPk);
 		list.findViewById(R.id.claims_claimitems_addclaim).performClick();
 		ExpClaimItemsAddEditActivity item = open(shadowOf(list).getNextStartedActivity());
@@ -106,7 +106,7 @@ public class ClaimItemJobsTest extends JobTest {
 	@Test
 	public void webItemWithAttendeesIsFetchedBeforeEditing() throws Exception {
 		signIn("claimant@acme.test", "claim123");
-		String claimPk = newClaim("Stationery claim");
+		String claimPk = localClaim("Stationery claim");
 		ExpClaimItemsAddEditActivity item = open(new Intent().putExtra("strSelectedClaimPk", claimPk));
 		fill(item, "Stationery", "8.00", "Pens");
 		item.findViewById(R.id.tv_attendee).performClick();
@@ -136,7 +136,7 @@ public class ClaimItemJobsTest extends JobTest {
 	@Test
 	public void foreignCurrencyAndDateFetchTheRate() throws Exception {
 		signIn("claimant@acme.test", "claim123");
-		String claimPk = newClaim("Paris claim");
+		String claimPk = localClaim("Paris claim");
 		ExpClaimItemsAddEditActivity item = open(new Intent().putExtra("strSelectedClaimPk", claimPk));
 		fill(item, "Taxi", "23.00", "Taxi in Paris");
 		select(item, R.id.activity_exp_claimitems_addedit_spinner_currency, "EUR: Euro");
@@ -167,7 +167,7 @@ public class ClaimItemJobsTest extends JobTest {
 	@Test
 	public void missingRateResetsToBaseCurrency() throws Exception {
 		signIn("claimant@acme.test", "claim123");
-		ExpClaimItemsAddEditActivity item = open(new Intent().putExtra("strSelectedClaimPk", newClaim("Old claim")));
+		ExpClaimItemsAddEditActivity item = open(new Intent().putExtra("strSelectedClaimPk", localClaim("Old claim")));
 		item.findViewById(R.id.activity_exp_claimitems_addedit_calender).performClick();
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateDate(2010, 0, 4);
@@ -187,7 +187,7 @@ public class ClaimItemJobsTest extends JobTest {
 	public void offlineItemUsesBaseCurrencyAndStaysLocal() throws Exception {
 		signIn("claimant@acme.test", "claim123");
 		SettingsSp.writeIsOffOnLineStatus(true);
-		String claimPk = newClaim("Offline claim");
+		String claimPk = localClaim("Offline claim");
 		ExpClaimItemsAddEditActivity item = open(new Intent().putExtra("strSelectedClaimPk", claimPk));
 		assertEquals("Add Claim Item (Offline)", text(item, R.id.claimitem_addedit_header));
 		assertEquals("GBP: Pound Sterling", selected(item, R.id.activity_exp_claimitems_addedit_spinner_currency));
@@ -207,7 +207,7 @@ public class ClaimItemJobsTest extends JobTest {
 	@Test
 	public void missingAmountIsRefused() throws Exception {
 		signIn("claimant@acme.test", "claim123");
-		String claimPk = newClaim("Empty claim");
+		String claimPk = localClaim("Empty claim");
 		ExpClaimItemsAddEditActivity item = open(new Intent().putExtra("strSelectedClaimPk", claimPk));
 		fill(item, "Taxi", "", "No amount");
 		save(item);
@@ -220,7 +220,7 @@ public class ClaimItemJobsTest extends JobTest {
 	@Test
 	public void spendLimitWarnsOrBlocksAsTheCompanySays() throws Exception {
 		signIn("claimant@acme.test", "claim123");
-		String claimPk = newClaim("Dinner claim");
+		String claimPk = localClaim("Dinner claim");
 		// A per-night limit scales with the nights: 200.00 for 2 nights at 120 saves straight away.
 		ExpClaimItemsAddEditActivity item = open(new Intent().putExtra("strSelectedClaimPk", claimPk));
 		fill(item, "Hotel", "200.00", "Two nights");
@@ -253,26 +253,6 @@ public class ClaimItemJobsTest extends JobTest {
 		JsonArray webItems = webClaim(claim.getClaimId()).getAsJsonArray("claimItems");
 		assertFalse(webItems.get(0).getAsJsonObject().get("limitExceeded").getAsBoolean());
 		assertTrue(webItems.get(1).getAsJsonObject().get("limitExceeded").getAsBoolean());
-	}
-
-	/** A local claim saved as the claim screen saves one. */
-	private static String newClaim(String name) {
-		ClaimDbm claim = new ClaimDbm();
-		claim.setName(name);
-		claim.setCostCenterId("11");
-		claim.setApproverId("102");
-		claim.setAccountsClerkId("103");
-		claim.setIsDataUploaded("0");
-		claim.setReceipts("0");
-		claim.setType("1");
-		claim.setDraft("1");
-		claim.setClaimStatus("1");
-		return String.valueOf(new ClaimDbDao().manipulateClaim(claim, null, 1));
-	}
-
-	private static ExpClaimClaimItemsListActivity openList(String claimPk) {
-		return Robolectric.buildActivity(ExpClaimClaimItemsListActivity.class,
-				new Intent().putExtra("strSelectedClaimPk", claimPk)).setup().get();
 	}
 
 	private static ExpClaimItemsAddEditActivity open(Intent intent) {

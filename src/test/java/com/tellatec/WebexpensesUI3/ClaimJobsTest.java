@@ -121,7 +121,7 @@ public class ClaimJobsTest extends JobTest {
 	@Test
 	public void submitNeedsAnUploadedClaimWithItems() throws Exception {
 		signIn("claimant@acme.test", "claim123");
-		localDraftClaim("Draft only");
+		localClaim("Draft only");
 		Activity list = Robolectric.buildActivity(ExpClaimsListActivity.class).setup().get();
 		click(DialogInterface.BUTTON_NEGATIVE); // do not sync the draft now
 		tick(list, "Draft only");
@@ -160,7 +160,7 @@ public class ClaimJobsTest extends JobTest {
 	@Test
 	public void deleteLocalClaimWithItemsReceiptsAndAttendees() throws Exception {
 		signIn("claimant@acme.test", "claim123");
-		String claimPk = localDraftClaim("Old draft");
+		String claimPk = localClaim("Old draft");
 		String itemPk = localDraftItem(claimPk);
 		AttendeeDbm attendee = new AttendeeDbm();
 		attendee.setName("Jane Roe");
@@ -217,7 +217,7 @@ public class ClaimJobsTest extends JobTest {
 	@Test
 	public void submitClaim() throws Exception {
 		signIn("claimant@acme.test", "claim123");
-		String claimPk = localDraftClaim("Submit me");
+		String claimPk = localClaim("Submit me");
 		localDraftItem(claimPk);
 		Activity list = Robolectric.buildActivity(ExpClaimsListActivity.class).setup().get();
 		click(DialogInterface.BUTTON_POSITIVE); // sync the draft
@@ -251,20 +251,6 @@ public class ClaimJobsTest extends JobTest {
 		return screen;
 	}
 
-	/** A draft claim as the claim screen saves it offline. */
-	private static String localDraftClaim(String title) {
-		ClaimDbm claim = new ClaimDbm();
-		claim.setName(title);
-		claim.setCostCenterId("11");
-		claim.setApproverId("102");
-		claim.setAccountsClerkId("103");
-		claim.setIsDataUploaded("0");
-		claim.setReceipts("0");
-		claim.setType("1");
-		claim.setDraft("1");
-		claim.setClaimStatus("1");
-		return String.valueOf(new ClaimDbDao().manipulateClaim(claim, null, 1));
-	}
 
 	/** A draft taxi item of the claim as the item screen saves it offline. */
 	private static String localDraftItem(String claimPk) {

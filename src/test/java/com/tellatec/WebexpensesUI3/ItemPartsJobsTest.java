@@ -228,20 +228,6 @@ public class ItemPartsJobsTest extends JobTest {
 
 	// ---- helpers -------------------------------------------------------------------------------
 
-	/** A local claim as the claim screen saves it. */
-	private static String localClaim(String name) {
-		ClaimDbm claim = new ClaimDbm();
-		claim.setName(name);
-		claim.setCostCenterId("11");
-		claim.setApproverId("102");
-		claim.setAccountsClerkId("103");
-		claim.setIsDataUploaded("0");
-		claim.setReceipts("0");
-		claim.setType("1");
-		claim.setDraft("1");
-		claim.setClaimStatus("1");
-		return String.valueOf(new ClaimDbDao().manipulateClaim(claim, null, 1));
-	}
 
 	/** Opens the item screen for a new item of the claim and fills category, amount and description. */
 	private static ExpClaimItemsAddEditActivity newItem(String claimPk, String categoryId, String amount, String description) {

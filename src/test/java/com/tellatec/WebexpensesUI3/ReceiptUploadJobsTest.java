@@ -19,8 +19,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.amazonaws.auth.BasicAWSCredentials;
-import com.amazonaws.services.s3.AmazonS3Client;
 import com.tellatec.WebexpensesUI3.rewrite.dao.ReceiptBitMapDao;
 import com.tellatec.WebexpensesUI3.rewrite.dbdao.ClaimDbDao;
 import com.tellatec.WebexpensesUI3.rewrite.dbdao.ClaimItemDbDao;
@@ -30,7 +28,6 @@ import com.tellatec.WebexpensesUI3.rewrite.dbmodels.ClaimItemDbm;
 import com.tellatec.WebexpensesUI3.rewrite.dbmodels.ReceiptDbm;
 import com.tellatec.WebexpensesUI3.rewrite.models.MasterData;
 import com.tellatec.WebexpensesUI3.rewrite.sp.SettingsSp;
-import com.tellatec.WebexpensesUI3.util.AmazonReceiptsUtil;
 import com.tellatec.WebexpensesUI3.util.ReceiptUtil;
 
 import java.io.File;
@@ -47,7 +44,7 @@ public class ReceiptUploadJobsTest extends JobTest {
 	@Test
 	public void savedItemReceiptGoesToS3() throws Exception {
 		signIn("claimant@acme.test", "claim123");
-		String claimPk = newClaim("Receipt claim");
+		String claimPk = localClaim("Receipt claim");
 		ReceiptDbm receipt = saveItemWithReceipt(claimPk, captureReceipt("taxi.jpg"));
 
 		ClaimItemDbm item = new ClaimItemDbDao().getArrListOfClaimItems(claimPk, "1").get(0);
@@ -65,7 +62,7 @@ public class ReceiptUploadJobsTest extends JobTest {
 	@Test
 	public void itemReceiptsAreDownloadedThenShown() throws Exception {
 		signIn("claimant@acme.test", "claim123");
-		String claimPk = newClaim("Viewed claim");
+		String claimPk = localClaim("Viewed claim");
 		ReceiptDbm uploaded = saveItemWithReceipt(claimPk, captureReceipt("hotel.jpg"));
 		// The receipt is known on the server only, as on another device.
 		new ReceiptDbDao().deleteReceipt(uploaded.getRowId());
@@ -147,7 +144,7 @@ public class ReceiptUploadJobsTest extends JobTest {
 	public void receiptSavedOfflineGoesUpWithTheClaimSync() throws Exception {
 		signIn("claimant@acme.test", "claim123");
 		SettingsSp.writeIsOffOnLineStatus(true);
-		String claimPk = newClaim("Offline receipt claim");
+		String claimPk = localClaim("Offline receipt claim");
 		ReceiptDbm pending = saveItemWithReceipt(claimPk, captureReceipt("bus.jpg"));
 		assertEquals("1", pending.getResourceRootType());
 		assertNull(pending.getReceiptAmazonPath());
@@ -170,7 +167,7 @@ public class ReceiptUploadJobsTest extends JobTest {
 		String endpoint = System.getProperty("webexpenses.s3.endpoint");
 		System.setProperty("webexpenses.s3.endpoint", "http://127.0.0.1:9");
 		ReceiptDbm receipt;
-		String claimPk = newClaim("S3 down claim");
+		String claimPk = localClaim("S3 down claim");
 		try {
 			receipt = saveItemWithReceipt(claimPk, captureReceipt("parking.jpg"));
 		} finally {
@@ -240,26 +237,6 @@ public class ReceiptUploadJobsTest extends JobTest {
 		shadowOf(screen).receiveResult(receipts, 11, new Intent().putParcelableArrayListExtra("receipt_selected", selected));
 	}
 
-	/** A local claim saved as the claim screen saves one. */
-	private static String newClaim(String name) {
-		ClaimDbm claim = new ClaimDbm();
-		claim.setName(name);
-		claim.setCostCenterId("11");
-		claim.setApproverId("102");
-		claim.setAccountsClerkId("103");
-		claim.setIsDataUploaded("0");
-		claim.setReceipts("0");
-		claim.setType("1");
-		claim.setDraft("1");
-		claim.setClaimStatus("1");
-		return String.valueOf(new ClaimDbDao().manipulateClaim(claim, null, 1));
-	}
-
-	private static ExpClaimClaimItemsListActivity openList(String claimPk) {
-		return Robolectric.buildActivity(ExpClaimClaimItemsListActivity.class,
-				new Intent().putExtra("strSelectedClaimPk", claimPk)).setup().get();
-	}
-
 	private static void clickReceiptIcon(Activity list) {
 		ListView rows = list.findViewById(R.id.activity_exp_claimitems_listview);
 		android.view.View icon = rows.getAdapter().getView(0, null, rows).findViewById(R.id.exp_claimitems_row_receipt_attachment);
@@ -277,7 +254,4 @@ public class ReceiptUploadJobsTest extends JobTest {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
-	private static AmazonS3Client s3() {
-		return AmazonReceiptsUtil.withEndpointSetting(new AmazonS3Client(new BasicAWSCredentials("test", "test")));
-	}
 }

@@ -24,14 +24,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.amazonaws.auth.BasicAWSCredentials;
-import com.amazonaws.services.s3.AmazonS3Client;
-import com.amazonaws.services.s3.S3ClientOptions;
 import com.amazonaws.services.s3.model.S3ObjectSummary;
-import com.tellatec.WebexpensesUI3.rewrite.dbdao.ClaimDbDao;
 import com.tellatec.WebexpensesUI3.rewrite.dbdao.ClaimItemDbDao;
 import com.tellatec.WebexpensesUI3.rewrite.dbdao.ReceiptDbDao;
-import com.tellatec.WebexpensesUI3.rewrite.dbmodels.ClaimDbm;
 import com.tellatec.WebexpensesUI3.rewrite.dbmodels.ReceiptDbm;
 import com.tellatec.WebexpensesUI3.rewrite.models.MasterData;
 import com.tellatec.WebexpensesUI3.rewrite.sp.SettingsSp;
@@ -135,7 +130,7 @@ public class ReceiptsJobsTest extends JobTest {
 		idle();
 		File image = capture(receipts);
 		ReceiptDbm link = new ReceiptDbm();
-		link.setClaimPk(newClaim("Browse claim"));
+		link.setClaimPk(localClaim("Browse claim"));
 		new ReceiptDbDao().manipulateReceipt(link, null, 3, "receiptpath", image.getPath(), null, null);
 		receipts.findViewById(R.id.attached_tab).performClick();
 		idle();
@@ -163,7 +158,7 @@ public class ReceiptsJobsTest extends JobTest {
 		ReceiptsActivity1 receipts = Robolectric.buildActivity(ReceiptsActivity1.class).setup().get();
 		idle();
 		File image = capture(receipts);
-		String claimPk = newClaim("Attach claim");
+		String claimPk = localClaim("Attach claim");
 		Activity list = Robolectric.buildActivity(ExpClaimClaimItemsListActivity.class,
 				new Intent().putExtra("strSelectedClaimPk", claimPk)).setup().get();
 		list.findViewById(R.id.claims_claimitems_addclaim).performClick();
@@ -256,7 +251,7 @@ public class ReceiptsJobsTest extends JobTest {
 	public void attachRepositoryReceiptToItem() throws Exception {
 		signIn("claimant@acme.test", "claim123");
 		putInRepository();
-		String claimPk = newClaim("Cloud receipt claim");
+		String claimPk = localClaim("Cloud receipt claim");
 		Activity list = Robolectric.buildActivity(ExpClaimClaimItemsListActivity.class,
 				new Intent().putExtra("strSelectedClaimPk", claimPk)).setup().get();
 		list.findViewById(R.id.claims_claimitems_addclaim).performClick();
@@ -291,21 +286,6 @@ public class ReceiptsJobsTest extends JobTest {
 		return key;
 	}
 
-	/** A local claim saved as the claim screen saves one. */
-	private static String newClaim(String name) {
-		ClaimDbm claim = new ClaimDbm();
-		claim.setName(name);
-		claim.setCostCenterId("11");
-		claim.setApproverId("102");
-		claim.setAccountsClerkId("103");
-		claim.setIsDataUploaded("0");
-		claim.setReceipts("0");
-		claim.setType("1");
-		claim.setDraft("1");
-		claim.setClaimStatus("1");
-		return String.valueOf(new ClaimDbDao().manipulateClaim(claim, null, 1));
-	}
-
 	private static void clickRow(Activity receipts, int position) {
 		ListView list = shownReceipts(receipts);
 		list.performItemClick(list.getChildAt(position), position, position);
@@ -319,13 +299,6 @@ public class ReceiptsJobsTest extends JobTest {
 	/** Ticks the receipt shown at the position. */
 	private static void tick(Activity receipts, int position) {
 		shownReceipts(receipts).getChildAt(position).findViewById(R.id.receipt_checkbox).performClick();
-	}
-
-	private static AmazonS3Client s3() {
-		AmazonS3Client s3 = new AmazonS3Client(new BasicAWSCredentials("test", "test"));
-		s3.setEndpoint(System.getProperty("webexpenses.s3.endpoint"));
-		s3.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).build());
-		return s3;
 	}
 
 	/** Taps the camera, lets the "camera" write a picture where the app asked and returns RESULT_OK. */
