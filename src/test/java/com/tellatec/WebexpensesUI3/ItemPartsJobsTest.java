@@ -272,8 +272,7 @@ public class ItemPartsJobsTest extends JobTest {
 	}
 
 	private static Activity itemsList(String claimPk) {
-		return Robolectric.buildActivity(ExpClaimClaimItemsListActivity.class,
-				new Intent().putExtra("strSelectedClaimPk", claimPk)).setup().get();
+		return openList(claimPk);
 	}
 
 	/** Ticks the row of the items list that shows the description. */

@@ -159,8 +159,7 @@ public class ReceiptsJobsTest extends JobTest {
 		idle();
 		File image = capture(receipts);
 		String claimPk = localClaim("Attach claim");
-		Activity list = Robolectric.buildActivity(ExpClaimClaimItemsListActivity.class,
-				new Intent().putExtra("strSelectedClaimPk", claimPk)).setup().get();
+		Activity list = openList(claimPk);
 		list.findViewById(R.id.claims_claimitems_addclaim).performClick();
 		Activity item = Robolectric.buildActivity(ExpClaimItemsAddEditActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
 		item.findViewById(R.id.activity_exp_claimitems_addedit_receipts).performClick();
@@ -252,8 +251,7 @@ public class ReceiptsJobsTest extends JobTest {
 		signIn("claimant@acme.test", "claim123");
 		putInRepository();
 		String claimPk = localClaim("Cloud receipt claim");
-		Activity list = Robolectric.buildActivity(ExpClaimClaimItemsListActivity.class,
-				new Intent().putExtra("strSelectedClaimPk", claimPk)).setup().get();
+		Activity list = openList(claimPk);
 		list.findViewById(R.id.claims_claimitems_addclaim).performClick();
 		Activity item = Robolectric.buildActivity(ExpClaimItemsAddEditActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
 		item.findViewById(R.id.activity_exp_claimitems_addedit_receipts).performClick();

@@ -44,20 +44,29 @@ public class StartApp {
 				Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
 		ShadowLooper.idleMainLooper();
 		System.out.println("Landed on: " + screen.getClass().getSimpleName());
-		print(screen.getWindow().getDecorView());
+		if (!print(screen.getWindow().getDecorView())) {
+			System.out.println("  (no text on this screen)");
+		}
 	}
 
-	private static void print(View view) {
+	/** Prints the texts of the visible views; answers whether there were any. */
+	private static boolean print(View view) {
 		if (view.getVisibility() != View.VISIBLE) {
-			return;
+			return false;
 		}
+		boolean printed = false;
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			System.out.println("  " + ((TextView) view).getText());
+			printed = true;
+		} else if (view.getContentDescription() != null) {
+			System.out.println("  [" + view.getContentDescription() + "]");
+			printed = true;
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				print(((ViewGroup) view).getChildAt(i));
+				printed |= print(((ViewGroup) view).getChildAt(i));
 			}
 		}
+		return printed;
 	}
 }
