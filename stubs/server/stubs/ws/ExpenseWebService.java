@@ -386,10 +386,7 @@ public class ExpenseWebService {
 			item.add("country", ref(lookup(company, "countries", str(f, "countryId"), "country")));
 		}
 		if (f.has("vatRateId")) {
-			JsonObject vat = lookup(company, "vatRates", str(f, "vatRateId"), "VAT rate");
-			JsonObject v = ref(vat);
-			v.add("rate", vat.get("rate"));
-			item.add("vatRateId", v);
+			item.add("vatRateId", vatRef(company, str(f, "vatRateId")));
 		}
 		if (f.has("vatAmount")) {
 			item.addProperty("vatAmount", f.get("vatAmount").getAsDouble());
@@ -468,10 +465,7 @@ public class ExpenseWebService {
 						out.add("vendor", ref(lookup(company, "vendors", str(s, "vendorId"), "vendor")));
 					}
 					if (s.has("vatRateId")) {
-						JsonObject vat = lookup(company, "vatRates", str(s, "vatRateId"), "VAT rate");
-						JsonObject v = ref(vat);
-						v.add("rate", vat.get("rate"));
-						out.add("vatRateId", v);
+						out.add("vatRateId", vatRef(company, str(s, "vatRateId")));
 					}
 					out.add("vatAmount", s.get("vatAmount"));
 					out.add("splitItemNumber", s.get("splitItemNumber"));
@@ -715,6 +709,14 @@ public class ExpenseWebService {
 			throw new IllegalArgumentException("Unknown user: " + id);
 		}
 		return found;
+	}
+
+	/** A VAT rate's short reference with its rate, as items and splits carry it. */
+	private static JsonObject vatRef(JsonObject company, String id) {
+		JsonObject vat = lookup(company, "vatRates", id, "VAT rate");
+		JsonObject v = ref(vat);
+		v.add("rate", vat.get("rate"));
+		return v;
 	}
 
 	/** A short reference: id, plus name and currencyCode where the entity has them. */
