@@ -98,8 +98,6 @@ public class ExpenseWebService {
 		String[] p = path.split("/");
 		if (path.equals("mobile/getmasterdata")) {
 			sendJson(ex, masterData(user));
-		} else if (path.equals("mobile/getclaimandclaimitems")) {
-			sendJson(ex, claimsOf(user, "1", null));
 		} else if (p.length >= 3 && p[0].equals("mobile") && p[1].equals("getclaimandclaimitems")) {
 			String statuses = p.length > 3 ? p[3] : query(ex, "statuses");
 			JsonObject res = ok(null);
@@ -371,8 +369,7 @@ public class ExpenseWebService {
 			item.addProperty("itemNumber", String.valueOf(items.size() + 1));
 			items.add(item);
 		}
-		String categoryId = f.has("CategoryId") ? str(f, "CategoryId") : str(f, "categoryId");
-		JsonObject category = lookup(company, "categories", categoryId, "category");
+		JsonObject category = lookup(company, "categories", str(f, "CategoryId"), "category");
 		item.add("category", ref(category));
 		if (!f.has("amount")) {
 			throw new IllegalArgumentException("Please enter an amount.");
@@ -451,7 +448,7 @@ public class ExpenseWebService {
 					JsonObject out = new JsonObject();
 					out.addProperty("id", s.has("id") ? s.get("id").getAsLong() : nextId++);
 					out.add("category", ref(lookup(company, "categories",
-							s.has("categoryId") ? str(s, "categoryId") : str(s, "CategoryId"), "category")));
+							str(s, "categoryId"), "category")));
 					out.addProperty("amount", s.has("amount") ? s.get("amount").getAsDouble() : 0);
 					out.add("fxRate", item.get("fxRate"));
 					out.add("description", s.get("description"));

@@ -18,6 +18,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -27,7 +28,6 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.analytics.tracking.android.EasyTracker;
 import com.tellatec.WebexpensesUI3.rewrite.dbdao.ClaimDbDao;
 import com.tellatec.WebexpensesUI3.rewrite.dbmodels.ClaimDbm;
 import com.tellatec.WebexpensesUI3.rewrite.models.MasterData;
@@ -41,6 +41,7 @@ import com.tellatec.WebexpensesUI3.ws.Constants;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,6 +52,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /** Account, session and settings jobs: launch, intro, sign in and out, master data, offline mode. */
 public class AccountJobsTest extends JobTest {
@@ -329,8 +331,6 @@ public class AccountJobsTest extends JobTest {
 		signInFromLaunch("claimant@acme.test", "claim123");
 		assertTrue(masterDataFile().delete());
 		newProcess();
-		List<String> sent = EasyTracker.getTracker().getSentExceptions();
-		int before = sent.size();
 		String url = System.getProperty("webexpenses.ws.url");
 		System.setProperty("webexpenses.ws.url", "https://127.0.0.1:1/app/");
 		try {
@@ -339,7 +339,7 @@ public class AccountJobsTest extends JobTest {
 			System.setProperty("webexpenses.ws.url", url);
 		}
 		assertEquals(Constants.MASTERDATA_FAILURE_MESSAGE_UIDISPLAY + ":", dialogMessage());
-		assertEquals(before + 1, sent.size());
+		assertEquals(1, analytics("exception (fatal=").size());
 	}
 
 	@Test
@@ -431,10 +431,13 @@ public class AccountJobsTest extends JobTest {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
 		File photo = new File(badge.getContactBadgeImagePath());
 		writeJpeg(photo);
+		ExifInterface exif = new ExifInterface(photo.getPath());
+		exif.setAttribute(ExifInterface.TAG_ORIENTATION, "1"); // upright
+		exif.saveAttributes();
 		shadowOf(home).receiveResult(capture.intent, Activity.RESULT_OK, null);
 		assertFalse(photo.exists());
 		assertNotNull(badge.getContactBadgeImage());
-		assertFalse("90".equals(badge.getContactBadgeOrientation()));
+		assertEquals("0.0", badge.getContactBadgeOrientation());
 
 		home.onContextItemSelected(new RoboMenuItem(HomeActivity.CONTEXTMENU_DELETE_IMAGE));
 		assertNull(badge.getContactBadgeImage());
@@ -497,13 +500,27 @@ public class AccountJobsTest extends JobTest {
 	}
 
 	@Test
-	public void screensReportStartAndStopToAnalytics() throws Exception {
+	public void screensAndCrashesAreReportedToAnalytics() throws Exception {
 		signInFromLaunch("claimant@acme.test", "claim123");
-		List<String> calls = EasyTracker.getInstance().getActivityCalls();
-		int before = calls.size();
+		ShadowLog.clear();
 		ActivityController<Settings> settings = Robolectric.buildActivity(Settings.class).setup();
 		settings.pause().stop();
-		assertEquals("[start Settings, stop Settings]", calls.subList(before, calls.size()).toString());
+		assertEquals("[start Settings, stop Settings]", analytics("st").toString());
+
+		Thread crash = new Thread(() -> {
+			throw new IllegalStateException("crashed");
+		});
+		crash.start();
+		crash.join();
+		List<String> sent = analytics("exception (fatal=true): Event ID - 101 at ");
+		assertEquals(1, sent.size());
+		assertTrue(sent.get(0).contains("IllegalStateException: crashed"));
+	}
+
+	/** What the analytics stand-in logged under "GA" that starts with the prefix. */
+	private static List<String> analytics(String prefix) {
+		return ShadowLog.getLogsForTag("GA").stream().map(l -> l.msg).filter(m -> m.startsWith(prefix))
+				.collect(Collectors.toList());
 	}
 
 	@Test

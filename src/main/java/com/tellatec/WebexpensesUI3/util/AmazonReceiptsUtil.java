@@ -302,7 +302,7 @@ public class AmazonReceiptsUtil {
 			
 			// Sends a one key batch delete; quiet mode means the response reports only failed
 			// keys.
-			AmazonS3Client s3Client =	withEndpointSetting(new AmazonS3Client(new BasicAWSCredentials("YOUR_AWS_ACCESS_KEY", "YOUR_AWS_SECRET_KEY" )));  
+			AmazonS3Client s3Client =	new AmazonS3Client(new BasicAWSCredentials("YOUR_AWS_ACCESS_KEY", "YOUR_AWS_SECRET_KEY" ));  
 
 			List<DeleteObjectsRequest.KeyVersion> keys = new ArrayList<DeleteObjectsRequest.KeyVersion>();
 			

@@ -1,27 +1,23 @@
 /*
  * Stand-in for the Google Analytics v2 SDK for Android (libGoogleAnalyticsV2), which no package
- * registry serves. It has only the members the app calls, plus a reader of what it recorded for
- * tests, and sends nothing anywhere.
+ * registry serves. It has only the members the app calls and sends nothing anywhere: what it
+ * would send, it logs under the tag "GA", where a test observes it.
  */
 package com.google.analytics.tracking.android;
 
 import android.app.Activity;
 import android.content.Context;
-
-import java.util.ArrayList;
-import java.util.List;
+import android.util.Log;
 
 /**
- * Singleton the activities report their start and stop to; here both calls are only kept in a
- * list ("start Name" / "stop Name") that a test can read. It never
- * installs an ExceptionReporter as the default uncaught-exception handler, so the app's check
- * for one finds none and leaves the handler alone.
+ * Singleton the activities report their start and stop to; both are logged ("start Name" /
+ * "stop Name"). Set up with a context whose ga_reportUncaughtExceptions resource is true, it
+ * installs an ExceptionReporter around the default uncaught-exception handler.
  */
 public class EasyTracker {
 
 	private static final EasyTracker instance = new EasyTracker();
 	private static final Tracker tracker = new Tracker();
-	private final List<String> activityCalls = new ArrayList<String>();
 
 	private EasyTracker() {
 	}
@@ -35,17 +31,18 @@ public class EasyTracker {
 	}
 
 	public void setContext(Context context) {
+		int report = context.getResources().getIdentifier("ga_reportUncaughtExceptions", "bool", context.getPackageName());
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		if (report != 0 && context.getResources().getBoolean(report) && !(handler instanceof ExceptionReporter)) {
+			Thread.setDefaultUncaughtExceptionHandler(new ExceptionReporter(handler));
+		}
 	}
 
 	public void activityStart(Activity activity) {
-		activityCalls.add("start " + activity.getClass().getSimpleName());
+		Log.d("GA", "start " + activity.getClass().getSimpleName());
 	}
 
 	public void activityStop(Activity activity) {
-		activityCalls.add("stop " + activity.getClass().getSimpleName());
-	}
-
-	public List<String> getActivityCalls() {
-		return activityCalls;
+		Log.d("GA", "stop " + activity.getClass().getSimpleName());
 	}
 }

@@ -5,8 +5,9 @@
 package com.google.analytics.tracking.android;
 
 /**
- * Uncaught-exception handler that only hands the exception on to the handler it wraps. Nothing in
- * the stand-in installs one, so the parser set here is kept but never used.
+ * Uncaught-exception handler that EasyTracker installs: it sends the parser's description of the
+ * exception through the tracker (which logs it under "GA"), then hands the exception on to the
+ * handler it wraps.
  */
 public class ExceptionReporter implements Thread.UncaughtExceptionHandler {
 
@@ -22,6 +23,9 @@ public class ExceptionReporter implements Thread.UncaughtExceptionHandler {
 	}
 
 	public void uncaughtException(Thread thread, Throwable throwable) {
+		String description = exceptionParser != null
+				? exceptionParser.getDescription(thread.getName(), throwable) : String.valueOf(throwable);
+		EasyTracker.getTracker().sendException(description, true);
 		if (originalHandler != null) {
 			originalHandler.uncaughtException(thread, throwable);
 		}
