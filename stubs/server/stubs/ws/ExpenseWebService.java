@@ -3,10 +3,16 @@
  * (ws/WSConnectionHelper, ws/WSFetchAndUploadHelper, rewrite/wsmfc, rewrite/parser,
  * rewrite/ManipulateDataInWeb) and their models; it is not the real service.
  * It keeps its users, master data, FX rates and claims in memory, loaded from a seed JSON file,
- * and serves the paths under /app/ that the app calls. TLS, ports and S3 are set up by the caller.
+ * and serves the paths under /app/ that the app calls. TLS, ports and S3 are set up by the caller;
+ * receipts that a save moves are moved in the S3 stand-in named by webexpenses.s3.endpoint.
  */
 package stubs.ws;
 
+import com.amazonaws.auth.AWSStaticCredentialsProvider;
+import com.amazonaws.auth.BasicAWSCredentials;
+import com.amazonaws.client.builder.AwsClientBuilder.EndpointConfiguration;
+import com.amazonaws.services.s3.AmazonS3;
+import com.amazonaws.services.s3.AmazonS3ClientBuilder;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -46,6 +52,7 @@ public class ExpenseWebService {
 
 	private static final Pattern SESSION_COOKIE = Pattern.compile("(?:^|[;,]\\s*)SESSION=([^;,\\s]+)");
 	private static final List<String> EDITABLE = Arrays.asList("1", "5", "6");
+	private static final String BUCKET = "signifoeu";
 
 	private final JsonObject seed;
 	private final JsonArray users;
@@ -312,7 +319,7 @@ public class ExpenseWebService {
 					}
 					dm.add("id", item.get("id"));
 					dm.addProperty("deleted", false);
-					dm.add("receipts", applyReceipts("CI/" + str(item, "id"), f));
+					dm.add("receipts", applyReceipts(user, "CI/" + str(item, "id"), f));
 				}
 				dateModels.add(dm);
 			}
@@ -351,7 +358,7 @@ public class ExpenseWebService {
 		head.add("dateCreated", claim.get("dateCreated"));
 		res.add("claim", head);
 		res.add("dateModels", dateModels);
-		res.add("receipts", applyReceipts("C/" + str(claim, "id"), h));
+		res.add("receipts", applyReceipts(user, "C/" + str(claim, "id"), h));
 		return res;
 	}
 
@@ -491,8 +498,12 @@ public class ExpenseWebService {
 		return item;
 	}
 
-	/** Applies receipt deletions and cloud-receipt moves of a form to the held names; answers each. */
-	private JsonArray applyReceipts(String key, JsonObject form) {
+	/**
+	 * Applies receipt deletions and cloud-receipt moves of a form to the held names; answers each.
+	 * A moved receipt ("UTOCI", "UTOC") goes in S3 from the user's repository folder
+	 * "<company>/U/<user>/" to "<company>/<key>/".
+	 */
+	private JsonArray applyReceipts(JsonObject user, String key, JsonObject form) {
 		JsonArray answer = new JsonArray();
 		if (!form.has("receipts")) {
 			return answer;
@@ -507,11 +518,26 @@ public class ExpenseWebService {
 				a.addProperty("deleted", true);
 			} else {
 				held.add(str(r, "fileName"));
+				if (r.has("moved") && r.get("moved").getAsBoolean()) {
+					String company = str(user, "companyId") + "/";
+					moveInS3(company + "U/" + id(user) + "/" + str(r, "fileName"), company + key + "/" + str(r, "fileName"));
+				}
 				a.addProperty("deleted", false);
 			}
 			answer.add(a);
 		}
 		return answer;
+	}
+
+	/** Moves an object of the receipts bucket in the S3 stand-in that the S3 endpoint setting names. */
+	private static void moveInS3(String from, String to) {
+		AmazonS3 s3 = AmazonS3ClientBuilder.standard().withPathStyleAccessEnabled(true)
+				.withEndpointConfiguration(new EndpointConfiguration(System.getProperty("webexpenses.s3.endpoint"), "us-east-1"))
+				.withCredentials(new AWSStaticCredentialsProvider(new BasicAWSCredentials("ws", "ws"))).build();
+		if (s3.doesObjectExist(BUCKET, from)) {
+			s3.copyObject(BUCKET, from, BUCKET, to);
+			s3.deleteObject(BUCKET, from);
+		}
 	}
 
 	// ---- claims: status changes --------------------------------------------------------------

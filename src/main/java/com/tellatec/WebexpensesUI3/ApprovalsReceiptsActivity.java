@@ -362,11 +362,12 @@ public class ApprovalsReceiptsActivity extends DashboardActivity {
                             // Keep only the part of the path below external storage
                             if (strPdfStoragePath != null) {
                                 // The stored path is cut from the first occurrence of this
-                                // directory name onward and then appended to the external storage
-                                // root on this device, so a path saved under a different storage
-                                // root still resolves here. For example,
-                                // "/mnt/sdcard/Webexpenses/r/a.pdf" becomes
-                                // "/Webexpenses/r/a.pdf".
+                                // directory name onward and then appended to the pictures folder
+                                // that holds the app's receipts folder on this device, so a path
+                                // saved under a different storage root still resolves here. For
+                                // example,
+                                // "/mnt/sdcard/Pictures/Webexpenses/a.pdf" becomes
+                                // "/Webexpenses/a.pdf".
                                 int intWebexpensesIndex = strPdfStoragePath.indexOf("/Webexpenses");
                                 strPdfStoragePath = strPdfStoragePath.substring(intWebexpensesIndex, strPdfStoragePath.length());
                             }
@@ -376,7 +377,7 @@ public class ApprovalsReceiptsActivity extends DashboardActivity {
                             if (strPdfStoragePath != null) {
                                 // Nothing happens when the file is absent locally; no message is
                                 // shown.
-                                File file = new File(Environment.getExternalStorageDirectory().getPath() + strPdfStoragePath);
+                                File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath() + strPdfStoragePath);
                                 if (file.exists()) {
                                     Uri path = Uri.fromFile(file);
                                     Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -823,7 +823,13 @@ public class ReceiptsActivity1 extends FragmentActivity {
 		} else {
 			Intent j = new Intent(getApplicationContext(),
 					FullImageActivity.class);
-			j.putExtra("position", position);
+			// The viewer pages through every type "1" receipt: open it at the tapped one.
+			ArrayList<ReceiptDbm> viewed = new ReceiptDbDao().getArrListOfReceiptsByType("1");
+			for (int i = 0; i < viewed.size(); i++) {
+				if (viewed.get(i).getRowId().equals(receiptDbmsList.get(position).getRowId())) {
+					j.putExtra("position", i);
+				}
+			}
 			j.putExtra("folder", "webexpenses");
 			startActivity(j);
 		}
@@ -1813,7 +1819,7 @@ public class ReceiptsActivity1 extends FragmentActivity {
 				.show();
 	}
 	
-	private void setUnattachedReceipts() {
+	public void setUnattachedReceipts() {
 		Handler mHandler = new Handler();
 		// Posting to the handler runs the fragment replace after the current dialog or callback
 		// returns.

@@ -67,6 +67,8 @@ public class ReceiptUploadJobsTest extends JobTest {
 		// The receipt is known on the server only, as on another device.
 		new ReceiptDbDao().deleteReceipt(uploaded.getRowId());
 		String name = uploaded.getReceiptAmazonPath().substring(uploaded.getReceiptAmazonPath().lastIndexOf('/') + 1);
+		// A PDF in the item's folder beside it, listed after it.
+		s3().putObject("signifoeu", uploaded.getReceiptAmazonPath().replace(name, "terms.pdf"), "%PDF-1.4");
 
 		ExpClaimClaimItemsListActivity list = openList(claimPk);
 		// Offline with nothing stored the tap does nothing.
@@ -80,21 +82,27 @@ public class ReceiptUploadJobsTest extends JobTest {
 		assertNotNull("the downloaded receipts open", grid);
 		ArrayList<ReceiptDbm> local = new ReceiptDbDao().getArrListOfReceipts("claimitempk", uploaded.getClaimItemPk(),
 				null, null, null, null, null, null);
-		assertEquals(1, local.size());
+		assertEquals(2, local.size());
 		assertTrue(local.get(0).getReceiptName().endsWith("_" + name));
+		assertTrue(local.get(1).getReceiptName().endsWith("_terms.pdf"));
 		assertTrue(new File(local.get(0).getReceiptPath()).length() > 0);
 
 		// Now stored locally: the icon opens the grid at once, with no second download.
 		clickReceiptIcon(list);
 		assertEquals(ApprovalsReceiptsActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
-		assertEquals(1, new ReceiptDbDao().getArrListOfReceipts("claimitempk", uploaded.getClaimItemPk(),
+		assertEquals(2, new ReceiptDbDao().getArrListOfReceipts("claimitempk", uploaded.getClaimItemPk(),
 				null, null, null, null, null, null).size());
 
 		Activity receipts = Robolectric.buildActivity(ApprovalsReceiptsActivity.class, grid).setup().get();
 		String claimNumber = new ClaimDbDao().getAClaim(claimPk).getClaimNumber();
 		assertTrue(text(receipts, R.id.header).endsWith("(Claim ID: " + claimNumber + ")"));
 		ListView rows = receipts.findViewById(R.id.receipts_grid_view);
-		assertEquals(1, rows.getAdapter().getCount());
+		assertEquals(2, rows.getAdapter().getCount());
+		// The PDF opens in a viewer app.
+		rows.getAdapter().getView(1, null, rows).findViewById(R.id.approvals_receipts_row).performClick();
+		Intent pdf = shadowOf(receipts).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, pdf.getAction());
+		assertEquals("application/pdf", pdf.getType());
 		android.view.View row = rows.getAdapter().getView(0, null, rows);
 		assertEquals(local.get(0).getReceiptName(), ((TextView) row.findViewById(R.id.grid_label)).getText().toString());
 		row.findViewById(R.id.approvals_receipts_row).performClick();
@@ -104,7 +112,7 @@ public class ReceiptUploadJobsTest extends JobTest {
 		Activity image = Robolectric.buildActivity(ApprovalsReceiptsFullImageActivity.class, full).setup().get();
 		assertEquals(local.get(0).getReceiptName(), text(image, R.id.image_name));
 		android.support.v4.view.ViewPager pager = image.findViewById(R.id.image_viewPager);
-		assertEquals(1, pager.getAdapter().getCount());
+		assertEquals(2, pager.getAdapter().getCount());
 	}
 
 	@Test

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.amazonaws.services.s3.model.S3ObjectSummary;
 import com.tellatec.WebexpensesUI3.rewrite.dbdao.ClaimItemDbDao;
 import com.tellatec.WebexpensesUI3.rewrite.dbdao.ReceiptDbDao;
+import com.tellatec.WebexpensesUI3.rewrite.dbmodels.ClaimItemDbm;
 import com.tellatec.WebexpensesUI3.rewrite.dbmodels.ReceiptDbm;
 import com.tellatec.WebexpensesUI3.rewrite.models.MasterData;
 import com.tellatec.WebexpensesUI3.rewrite.sp.SettingsSp;
@@ -118,6 +119,7 @@ public class ReceiptsJobsTest extends JobTest {
 		idle();
 		assertEquals("1 of 1 receipt(s) uploaded to the repository.", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, localReceipts().size());
+		assertEquals(0, shownCount(receipts));
 		String folder = MasterData.getCompany().getId() + "/U/" + MasterData.getUser().getId() + "/";
 		List<S3ObjectSummary> objects = s3().listObjects(Constants.getPictureBucket(), folder).getObjectSummaries();
 		assertTrue(objects.stream().anyMatch(o -> o.getKey().startsWith(folder + "AM_")));
@@ -129,6 +131,8 @@ public class ReceiptsJobsTest extends JobTest {
 		ReceiptsActivity1 receipts = Robolectric.buildActivity(ReceiptsActivity1.class).setup().get();
 		idle();
 		File image = capture(receipts);
+		Thread.sleep(1000); // the camera names pictures by the second
+		capture(receipts);
 		ReceiptDbm link = new ReceiptDbm();
 		link.setClaimPk(localClaim("Browse claim"));
 		new ReceiptDbDao().manipulateReceipt(link, null, 3, "receiptpath", image.getPath(), null, null);
@@ -269,10 +273,14 @@ public class ReceiptsJobsTest extends JobTest {
 		((EditText) item.findViewById(R.id.activity_exp_claimitems_addedit_desc)).setText("Receipt from the repository");
 		item.findViewById(R.id.activity_exp_claimitems_addedit_save).performClick();
 		idle();
-		String itemPk = new ClaimItemDbDao().getArrListOfClaimItems(claimPk, "1").get(0).getRowId();
-		ReceiptDbm saved = new ReceiptDbDao().getAReceipt("claimitempk", itemPk);
-		assertEquals(cloud.getReceiptName(), saved.getReceiptName());
-		assertTrue(new File(saved.getReceiptPath()).exists());
+		ClaimItemDbm saved = new ClaimItemDbDao().getArrListOfClaimItems(claimPk, "1").get(0);
+		ReceiptDbm receipt = new ReceiptDbDao().getAReceipt("claimitempk", saved.getRowId());
+		assertEquals(cloud.getReceiptName(), receipt.getReceiptName());
+		assertTrue(new File(receipt.getReceiptPath()).exists());
+		// The service moved it from the repository to the item's folder.
+		assertEquals("2", receipt.getResourceRootType());
+		assertFalse(s3().doesObjectExist(Constants.getPictureBucket(), "1/U/101/" + cloud.getReceiptName()));
+		assertTrue(s3().doesObjectExist(Constants.getPictureBucket(), "1/CI/" + saved.getClaimItemId() + "/" + cloud.getReceiptName()));
 	}
 
 	/** Puts a picture in the signed-in user's repository folder and returns its key. */

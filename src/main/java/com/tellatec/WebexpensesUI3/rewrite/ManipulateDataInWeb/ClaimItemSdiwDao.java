@@ -108,11 +108,10 @@ public class ClaimItemSdiwDao {
 								message = objDateModelWsm.getResult();
 								if(message.equals("OK")){
 									CompanySettingsDao objCompanySettingsDao = new CompanySettingsDao();
-									// Receipts are re-flagged only after the server answered OK
-									// and only for an existing item, before the local claim rows
-									// are updated.
-									if(strSelectedClaimItemPk != null && objCompanySettingsDao.isCompanyReceiptAttachmentAtClaimItemLevel()){
-										List<ReceiptDbm> arrListCloudDb = getCloudReceiptsClaimItem(strSelectedClaimItemPk);
+									// The item's cloud receipts are re-flagged only after the
+									// server answered OK, before the local claim rows are updated.
+									if(strClaimItemRowId != null && objCompanySettingsDao.isCompanyReceiptAttachmentAtClaimItemLevel()){
+										List<ReceiptDbm> arrListCloudDb = getCloudReceiptsClaimItem(strClaimItemRowId);
 										if(arrListCloudDb != null && arrListCloudDb.size() > 0){
 											//update those amazon receipts as moved & also update the resource root type as 2. 
 											//Now these receipts are treated as amazon receipts

@@ -121,8 +121,8 @@ public class ReceiptBitMapDao {
 	}
 	
 	/**
-	 * Returns 90, 180 or 270 for those EXIF tags, the raw EXIF value for other orientations, and
-	 * -1 on read failure or below API 11.
+	 * Returns 90, 180 or 270 for those EXIF tags, 0 for upright and other orientations, and -1 on
+	 * read failure or below API 11.
 	 */
 	public static float getImageOrientation(String imagePath){
 		 int rotate = -1;
@@ -130,8 +130,8 @@ public class ReceiptBitMapDao {
 	        	if (Build.VERSION.SDK_INT >= 11) {
 	            ExifInterface exif = new ExifInterface(imagePath);
 	            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-	            // unmapped orientations are returned as read
-	            rotate = orientation;
+	            // upright and unmapped orientations need no rotation
+	            rotate = 0;
 	            if(orientation == ExifInterface.ORIENTATION_ROTATE_90)
 	                rotate=90;
 	            else  if(orientation == ExifInterface.ORIENTATION_ROTATE_180)

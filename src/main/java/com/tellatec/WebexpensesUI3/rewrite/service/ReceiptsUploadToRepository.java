@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.amazonaws.auth.BasicAWSCredentials;
 import com.amazonaws.services.s3.AmazonS3Client;
 import com.amazonaws.services.s3.transfer.TransferManager;
+import com.tellatec.WebexpensesUI3.ReceiptsActivity1;
 import com.tellatec.WebexpensesUI3.rewrite.dbdao.ReceiptDbDao;
 import com.tellatec.WebexpensesUI3.rewrite.dbmodels.ReceiptDbm;
 import com.tellatec.WebexpensesUI3.rewrite.models.MasterData;
@@ -77,8 +78,8 @@ public class ReceiptsUploadToRepository {
 	}
 
 	/**
-	 * Runs the upload behind a progress dialog on the calling screen and then tells the user how
-	 * many of the ticked receipts went up.
+	 * Runs the upload behind a progress dialog on the calling screen, then tells the user how
+	 * many of the ticked receipts went up and refreshes the calling screen's Unattached tab.
 	 */
 	public class LoadAsyncOfReceiptsUploadToRepository extends AsyncTask<Void, Void, Integer> {
 		private Activity activity;
@@ -122,6 +123,10 @@ public class ReceiptsUploadToRepository {
 			int intSelectedCount = objArrListReceiptDbm == null ? 0 : objArrListReceiptDbm.size();
 			Toast.makeText(context, intUploadedCount + " of " + intSelectedCount
 					+ " receipt(s) uploaded to the repository.", Toast.LENGTH_LONG).show();
+			// The uploaded receipts have left the Unattached tab: show what is left.
+			if (activity instanceof ReceiptsActivity1) {
+				((ReceiptsActivity1) activity).setUnattachedReceipts();
+			}
 		}
 	}
 }
