@@ -193,10 +193,9 @@ public class ApplicationSettings extends DashboardActivity{
 		}		
 		
 		// Selection happens only when the id maps to a known name. Otherwise the spinner keeps
-		// position 0 and the position 0 lists. setSelection(position, false) lays the spinner out at
-		// once, so it fires the single selection event that boolSpinnerCostcentre skips.
+		// position 0 and the position 0 lists.
 		if ((strCostCentreId != null) && (MasterData.getCostCentersIdName() != null) && (MasterData.getCostCentersIdName().get(strCostCentreId) != null)) {
-			spinnerCostcentre.setSelection(arrAdapterCostCenter.getPosition(MasterData.getCostCentersIdName().get(strCostCentreId).toString()), false);
+			spinnerCostcentre.setSelection(arrAdapterCostCenter.getPosition(MasterData.getCostCentersIdName().get(strCostCentreId).toString()));
 		
 			try {
 				loadSpinnerApprover(strCostCentreId);

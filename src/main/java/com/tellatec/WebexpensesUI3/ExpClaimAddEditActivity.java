@@ -1128,10 +1128,8 @@ public class ExpClaimAddEditActivity extends DashboardActivity {
 			strCostCentreId = objUserDao.getUserCostCenterId();
 		}
 		
-		// setSelection(position, false) lays the spinner out at once, so it fires the single
-		// selection event that boolSpinnerSet skips and the default approver and clerk are kept.
 		if((strCostCentreId != null) && (MasterData.getCostCentersIdName() != null) && (MasterData.getCostCentersIdName().get(strCostCentreId)!= null)){
-			spinnerCostCenter.setSelection(arrAdapterCostCenter.getPosition(MasterData.getCostCentersIdName().get(strCostCentreId).toString()), false);
+			spinnerCostCenter.setSelection(arrAdapterCostCenter.getPosition(MasterData.getCostCentersIdName().get(strCostCentreId).toString()));
 			
 			try {
 				loadSpinnerApprover(strCostCentreId);

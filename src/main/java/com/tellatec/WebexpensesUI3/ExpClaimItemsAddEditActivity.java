@@ -5612,12 +5612,8 @@ public class ExpClaimItemsAddEditActivity extends DashboardActivity {
 		}
 
 		// Spend Units
-		if (linearLayoutPerUnit.getVisibility() == View.VISIBLE) {
-			if (objClaimItemDbm.getNoOfSpentUnits() != null) {
-				editTextSpendUnits.setText(objClaimItemDbm.getNoOfSpentUnits());
-			} else {
-				editTextSpendUnits.setText("");
-			}
+		if (objClaimItemDbm.getNoOfSpentUnits() != null) {
+			editTextSpendUnits.setText(objClaimItemDbm.getNoOfSpentUnits());
 		} else {
 			editTextSpendUnits.setText("");
 		}

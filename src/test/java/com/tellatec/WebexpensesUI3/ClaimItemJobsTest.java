@@ -52,7 +52,9 @@ public class ClaimItemJobsTest extends JobTest {
 		list.findViewById(R.id.claims_claimitems_addclaim).performClick();
 		ExpClaimItemsAddEditActivity item = open(shadowOf(list).getNextStartedActivity());
 		assertEquals("Add Claim Item", text(item, R.id.claimitem_addedit_header));
-		fill(item, "Taxi", "12.50", "Taxi to client");
+		fill(item, "Hotel", "12.50", "Hotel near client");
+		setText(item, R.id.activity_exp_claimitems_addedit_perUnit, "1");
+		item.findViewById(R.id.activity_exp_claimitems_addedit_desc).requestFocus();
 		select(item, R.id.activity_exp_claimitems_addedit_spinner_vatrate, "Standard 20%");
 		assertEquals("2.08", text(item, R.id.activity_exp_claimitems_addedit_vatamount));
 		select(item, R.id.activity_exp_claimitems_addedit_spinner_client, "Initech");
@@ -66,8 +68,8 @@ public class ClaimItemJobsTest extends JobTest {
 		JsonObject web = webClaim(claim.getClaimId());
 		assertEquals("12.50", web.get("amount").getAsString());
 		JsonObject webItem = web.getAsJsonArray("claimItems").get(0).getAsJsonObject();
-		assertEquals("Taxi", webItem.getAsJsonObject("category").get("name").getAsString());
-		assertEquals("Taxi to client", webItem.get("description").getAsString());
+		assertEquals("Hotel", webItem.getAsJsonObject("category").get("name").getAsString());
+		assertEquals("Hotel near client", webItem.get("description").getAsString());
 		assertEquals("Standard 20%", webItem.getAsJsonObject("vatRateId").get("name").getAsString());
 		assertEquals(2.08, webItem.get("vatAmount").getAsDouble(), 0);
 		assertEquals("Initech Labs", webItem.getAsJsonObject("clientBySubClient").get("name").getAsString());
@@ -79,8 +81,9 @@ public class ClaimItemJobsTest extends JobTest {
 		item = open(shadowOf(list).getNextStartedActivity());
 		assertEquals("Edit Claim Item", text(item, R.id.claimitem_addedit_header));
 		assertEquals("12.50", text(item, R.id.activity_exp_claimitems_addedit_amount));
-		assertEquals("Taxi to client", text(item, R.id.activity_exp_claimitems_addedit_desc));
-		assertEquals("Taxi", selectedCategory(item));
+		assertEquals("Hotel near client", text(item, R.id.activity_exp_claimitems_addedit_desc));
+		assertEquals("Hotel", selectedCategory(item));
+		assertEquals("1", text(item, R.id.activity_exp_claimitems_addedit_perUnit));
 		assertEquals("Initech Labs", selected(item, R.id.activity_exp_claimitems_addedit_spinner_subclient));
 		assertEquals("City Hotels", selected(item, R.id.activity_exp_claimitems_addedit_spinner_vendor));
 		setText(item, R.id.activity_exp_claimitems_addedit_amount, "20.00");
@@ -99,6 +102,7 @@ public class ClaimItemJobsTest extends JobTest {
 		item = open(shadowOf(list).getNextStartedActivity());
 		assertEquals("Edit Claim Item (Offline)", text(item, R.id.claimitem_addedit_header));
 		assertEquals("20.00", text(item, R.id.activity_exp_claimitems_addedit_amount));
+		assertEquals("1", text(item, R.id.activity_exp_claimitems_addedit_perUnit));
 		assertFalse(item.findViewById(R.id.activity_exp_claimitems_addedit_amount).isEnabled());
 		assertFalse(item.findViewById(R.id.activity_exp_claimitems_addedit_save).isEnabled());
 	}
