@@ -44,6 +44,8 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import stubs.StandIns;
+
 /**
  * The web service: one context "/app/" whose handler dispatches on the path after it.
  * Claims are held in the JSON shape the app parses into models.Claim (claimItems inside).
@@ -532,7 +534,7 @@ public class ExpenseWebService {
 	/** Moves an object of the receipts bucket in the S3 stand-in that the S3 endpoint setting names. */
 	private static void moveInS3(String from, String to) {
 		AmazonS3 s3 = AmazonS3ClientBuilder.standard().withPathStyleAccessEnabled(true)
-				.withEndpointConfiguration(new EndpointConfiguration(System.getProperty("webexpenses.s3.endpoint"), "us-east-1"))
+				.withEndpointConfiguration(new EndpointConfiguration(System.getProperty(StandIns.S3_ENDPOINT), "us-east-1"))
 				.withCredentials(new AWSStaticCredentialsProvider(new BasicAWSCredentials("ws", "ws"))).build();
 		if (s3.doesObjectExist(BUCKET, from)) {
 			s3.copyObject(BUCKET, from, BUCKET, to);

@@ -359,14 +359,13 @@ public class ApprovalsReceiptsActivity extends DashboardActivity {
                         if (!boolReceiptIsImage) {
                             String strPdfStoragePath = objReceiptDbm.getReceiptPath();
 
-                            // Keep only the part of the path below external storage
+                            // Keep only the part of the path below the pictures folder
                             if (strPdfStoragePath != null) {
                                 // The stored path is cut from the first occurrence of this
                                 // directory name onward and then appended to the pictures folder
                                 // that holds the app's receipts folder on this device, so a path
                                 // saved under a different storage root still resolves here. For
-                                // example,
-                                // "/mnt/sdcard/Pictures/Webexpenses/a.pdf" becomes
+                                // example, "/mnt/sdcard/Pictures/Webexpenses/a.pdf" becomes
                                 // "/Webexpenses/a.pdf".
                                 int intWebexpensesIndex = strPdfStoragePath.indexOf("/Webexpenses");
                                 strPdfStoragePath = strPdfStoragePath.substring(intWebexpensesIndex, strPdfStoragePath.length());
