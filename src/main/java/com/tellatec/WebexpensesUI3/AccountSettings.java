@@ -13,6 +13,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tellatec.WebexpensesUI3.rewrite.sp.CredentialsSp;
 import com.tellatec.WebexpensesUI3.rewrite.sp.ScreenCredentialsSp;
@@ -256,13 +257,12 @@ public class AccountSettings extends DashboardActivity {
 			else if(success && result != null && result.equals("Successful masterdata fetch")){
 				objCredentialsSp.setValid(true);
 				/*************** show success message after successful activation ******************/
-				dialog.setMessage(Constants.MASTERDATA_SUCCESS_MESSAGE_UIDISPLAY);
+				dismissProgressDialog();
 				try{
-					dialog.show();
+					Toast.makeText(getApplicationContext(), Constants.MASTERDATA_SUCCESS_MESSAGE_UIDISPLAY, Toast.LENGTH_LONG).show();
 				}catch( Exception e) {
 					e.printStackTrace();
 				}
-				dismissProgressDialog();
 				ScreenCredentialsSp objScreenCredentialsSp = new ScreenCredentialsSp();
 				objScreenCredentialsSp.setFirstTimer("No");
 				// Callers that opened this screen via "home" or "logout" are sent to HomeActivity
