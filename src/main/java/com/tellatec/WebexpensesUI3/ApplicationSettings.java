@@ -744,8 +744,8 @@ public class ApplicationSettings extends DashboardActivity{
 										.getClientNameId(spinnerClient
 												.getSelectedItemPosition()));
 				
-				// The sub-client is stored only while its row is shown and an item is selected.
-				// Position -1 means nothing is selected.
+				// The sub-client is stored only while its row is shown and an item is selected,
+				// and cleared while the row is hidden. Position -1 means nothing is selected.
 				if (subclientView.getVisibility() == View.VISIBLE) {
 					if (spinnerSubclient.getSelectedItemPosition() >= 0) {
 						objApplicationSettingsSp
@@ -754,6 +754,8 @@ public class ApplicationSettings extends DashboardActivity{
 												.getSubClientNameId(spinnerSubclient
 														.getSelectedItemPosition()));
 					}
+				} else {
+					objApplicationSettingsSp.setSubClient(null);
 				}
 				
 				// Set the remaining four values on the settings Sp object
