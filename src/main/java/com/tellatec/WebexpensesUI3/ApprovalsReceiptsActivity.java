@@ -268,11 +268,13 @@ public class ApprovalsReceiptsActivity extends DashboardActivity {
 			 // Applied on every bind because recycled views may come from either branch above.
 			 holder.imageViewReceiptPhoto.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			 
-				 // The name is only set when present, so a recycled row without a name keeps the
+				 // The name is cleared when absent, so a recycled row does not keep the
 				 // previous row's text.
 				 if(objReceiptDbmForReceipt != null && objReceiptDbmForReceipt.getReceiptName() != null) {
 				 String strReceiptImageName = objReceiptDbmForReceipt.getReceiptName();
 				 holder.textViewReceiptName.setText(strReceiptImageName);
+			 } else {
+				 holder.textViewReceiptName.setText("");
 			 }
 			
 			 Long longDateTaken = Long.valueOf(0);
@@ -368,7 +370,8 @@ public class ApprovalsReceiptsActivity extends DashboardActivity {
                                 // example, "/mnt/sdcard/Pictures/Webexpenses/a.pdf" becomes
                                 // "/Webexpenses/a.pdf".
                                 int intWebexpensesIndex = strPdfStoragePath.indexOf("/Webexpenses");
-                                strPdfStoragePath = strPdfStoragePath.substring(intWebexpensesIndex, strPdfStoragePath.length());
+                                if (intWebexpensesIndex >= 0)
+                                    strPdfStoragePath = strPdfStoragePath.substring(intWebexpensesIndex, strPdfStoragePath.length());
                             }
 
                             System.out.println("strPdfStoragePath " + strPdfStoragePath);
