@@ -88,8 +88,8 @@ public class ApprovalsReceiptsFullImageActivity extends DashboardActivity {
         if(arrListOfReceiptDbm != null && arrListOfReceiptDbm.size() > 0) {
             // Counting from -1 makes the counter equal the index of the matching receipt: for rows
             // A, B, C and a selected row id of B it goes -1, 0, 1 and stops at 1. Null entries are
-            // skipped without being counted, and with no match the counter ends at the last
-            // counted entry.
+            // counted too, and with no match the counter ends at the last
+            // entry.
             intSelectedReceiptImagePosition = -1;
             // Get the rowid of selected receipt. If match is found in rowid, set the intSelectedReceiptImagePosition, strSelectedReceiptImageName
             for(ReceiptDbm objReceiptDbmHolder : arrListOfReceiptDbm) {
@@ -105,11 +105,14 @@ public class ApprovalsReceiptsFullImageActivity extends DashboardActivity {
                         intSelectedReceiptImagePosition++;
                     }
                 }
+                else {
+                    intSelectedReceiptImagePosition++;
+                }
             }
 
         }
 
-        // The counter stays -1, and the else branch runs, only when every entry is null.
+        // The else branch runs when there is no receipt list, or it is empty.
         // setCurrentItem is called after setAdapter so the pager has a count to place the item in.
         if(intSelectedReceiptImagePosition >= 0) {
             viewPager.setCurrentItem(intSelectedReceiptImagePosition);
