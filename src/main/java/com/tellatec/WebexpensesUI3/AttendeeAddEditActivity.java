@@ -179,9 +179,9 @@ public class AttendeeAddEditActivity extends DashboardActivity  {
                 if(strNotes != null)
                     objAttendeeDbm.setNotes(strNotes);
 
-                // In add mode the new attendee is appended; otherwise it overwrites the entry at
-                // the edited index.
-                if(intSelectedAttendeePosition == -1)
+                // In add mode, or when the edited index is beyond the list, the new attendee is
+                // appended; otherwise it overwrites the entry at the edited index.
+                if(intSelectedAttendeePosition == -1 || intSelectedAttendeePosition >= arrListAttendee.size())
                     arrListAttendee.add(objAttendeeDbm);
                 else if(intSelectedAttendeePosition >= 0) {
                     arrListAttendee.set(intSelectedAttendeePosition, objAttendeeDbm);
