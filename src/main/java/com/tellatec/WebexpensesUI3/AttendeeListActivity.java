@@ -197,9 +197,9 @@ public class AttendeeListActivity extends DashboardActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				// Only intAttendeeReadOnly blocks row taps here; readOnly alone relies on
-				// setClickable(false) from enableOrDisableAttendeeEdit.
-				if ((intAttendeeReadOnly != 1)) {
+				// Either read-only flag blocks row taps here, through isReadOnly set in
+				// enableOrDisableAttendeeEdit.
+				if (!isReadOnly) {
 					if (position >= 0) {
 						if (arrListAttendee != null
 								&& arrListAttendee.size() > 0
@@ -499,8 +499,9 @@ public class AttendeeListActivity extends DashboardActivity {
 				objViewHolder = (ViewHolder) convertView.getTag();
 			}
 
-			// This runs before the new listener is set, so a recycled row's old listener may fire
-			// here with the old position still in the tag.
+			// The old listener is cleared first, so a recycled row's listener cannot fire here
+			// with the old position still in the tag.
+			objViewHolder.checkBoxAttendee.setOnCheckedChangeListener(null);
 			objViewHolder.checkBoxAttendee.setChecked(arrListModel.get(position).isSelected());
 			if (arrListAttendee.get(position).getName() != null) {
 				objViewHolder.textViewAttendee.setText(arrListAttendee.get(position).getName());
