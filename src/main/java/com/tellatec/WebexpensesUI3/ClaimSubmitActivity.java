@@ -360,10 +360,11 @@ public class ClaimSubmitActivity extends Activity {
 		ClaimDbm claimDbm = null;
 		ArrayList<ClaimItemDbm> claimItemDbms = null;
 		/**
-		 * message stays empty if building or sending the request throws, so the result dialog then
-		 * shows an empty message.
+		 * If building or sending the request throws, message holds a failure text and submitFailed
+		 * is set, so the result dialog does not finish the activity.
 		 */
 		private String message = "", rowId = null;
+		private boolean submitFailed = false;
 
 
 		public SubmitClaimAsync(ClaimDbm claimDbm, ArrayList<ClaimItemDbm> claimItemDbms) {
@@ -411,6 +412,8 @@ public class ClaimSubmitActivity extends Activity {
 				message = new WSFetchAndUploadHelper().submitClaim(rowId, dateModelWsm);
 			} catch (Exception e) {
 				e.printStackTrace();
+				submitFailed = true;
+				message = "The claim could not be submitted. Please try again.";
 			}
 			return null;
 		}
@@ -423,8 +426,8 @@ public class ClaimSubmitActivity extends Activity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			// Passing true means pressing OK finishes the activity whatever the message says.
-			displayAlertDialogOk(message, true);
+			// Unless the submission failed, pressing OK finishes the activity whatever the message says.
+			displayAlertDialogOk(message, !submitFailed);
 			super.onPostExecute(result);
 		}
 	}	
