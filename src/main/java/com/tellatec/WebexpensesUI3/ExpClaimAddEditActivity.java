@@ -107,8 +107,8 @@ public class ExpClaimAddEditActivity extends DashboardActivity {
 	boolean booleanNetConnection;
 	ClaimDbm objClaimInEdit = null;
 	CompanySettingsDao objCompanySettingsDao = new CompanySettingsDao();
-	private ArrayList<String> arrListEntryStateReceiptsPath;
-	private ArrayList<String> arrListCurrentStateReceiptsPath;
+	private ArrayList<String> arrListEntryStateReceiptsPath = new ArrayList<String>();
+	private ArrayList<String> arrListCurrentStateReceiptsPath = new ArrayList<String>();
 	/**
 	 * Fixed 50-slot snapshot of the form, filled in the same order by entryState and currentState,
 	 * so that Arrays.deepEquals can compare the two slot by slot. Only the first six slots are
@@ -687,6 +687,7 @@ public class ExpClaimAddEditActivity extends DashboardActivity {
 				saveClaimInLocalDb();
 			} catch (Exception e) {
 				e.printStackTrace();
+				displayAlertMessage("Unable to save the claim.");
 			}
 		}
 	}
@@ -1285,7 +1286,7 @@ public class ExpClaimAddEditActivity extends DashboardActivity {
 		if ((arrListNewReceiptsPath != null) && (arrListNewReceiptsPath.size() > 0)) {
 			strEntryClaim[intEntryCount] = "true";
 			intEntryCount++;
-			// arrListEntryStateReceiptsPath is never assigned, so it is null here.
+			// Keeps a copy of the paths for isClaimPopulate to compare.
 			arrListEntryStateReceiptsPath.addAll(arrListNewReceiptsPath);
 		} else {
 			strEntryClaim[intEntryCount] = null;
@@ -1356,8 +1357,7 @@ public class ExpClaimAddEditActivity extends DashboardActivity {
 
 	public boolean isClaimPopulate() {
 		boolean boolCheckPopulate = false ;
-		// Any difference in the six slots counts as a change. The receipt path lists are compared
-		// only when both exist.
+		// Any difference in the six slots or in the receipt path lists counts as a change.
 		if(!(Arrays.deepEquals(strEntryClaim, strCurrentClaim))){
 			boolCheckPopulate = true;
 		}else if((arrListEntryStateReceiptsPath != null) && (arrListCurrentStateReceiptsPath != null)
@@ -1461,9 +1461,9 @@ public class ExpClaimAddEditActivity extends DashboardActivity {
 			if ((imageDataPath !=null) && (new File(imageDataPath).exists())){
 				Bitmap theImage = ReceiptUtil.getBitmapByPath(imageDataPath, true);
 				if (theImage == null) {
-					// Returning null when the bitmap fails to decode leaves Gallery with no view
-					// for that position.
-					return null;
+					// When the bitmap fails to decode, the view is returned without an image.
+					holder.photoView.setImageDrawable(null);
+					return holder.photoView;
 				}
 				
 				BitmapDrawable drawable = null;
@@ -1594,6 +1594,11 @@ public class ExpClaimAddEditActivity extends DashboardActivity {
 					}
 				}
 				setReceiptsInUI();
+				try {
+					entryState();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	}
