@@ -548,6 +548,8 @@ public class ExpClaimClaimItemsListActivity extends DashboardActivity {
 					arrListModel.get(i).setSelected(checkboxCheckAll.isChecked());
 				}
 			}
+			if (boolSelect && checkboxCheckAll.isChecked())
+				objClaimItemListAdapter.count = arrListClaimItem.size();
 		}
 	}
 	
@@ -818,6 +820,7 @@ public class ExpClaimClaimItemsListActivity extends DashboardActivity {
 		
 		private ArrayList<Model>			modelList	= new ArrayList<Model>();
 		int									count		= 0;
+		boolean								boolBindingRow	= false;
 		private ArrayList<String>			mData		= new ArrayList<String>();
 		private ArrayList<ClaimItemDbm>		arrListClaimItem;
 		
@@ -899,6 +902,8 @@ public class ExpClaimClaimItemsListActivity extends DashboardActivity {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 					{
+						if (boolBindingRow)
+							return;
 						CheckBox cb = (CheckBox) buttonView;
 						// The row position comes from the checkbox tag, because one listener stays
 						// with a view that is recycled across positions.
@@ -993,11 +998,13 @@ public class ExpClaimClaimItemsListActivity extends DashboardActivity {
 				viewHolder.imageViewClaimItemReceiptDenoter.setVisibility(View.GONE);
 			}
 			
-			// The tag must be set before setChecked. A state change on a recycled view fires the
-			// listener, which reads the tag to find which Model to update.
+			// The tag must be set before setChecked. While the row is bound, the listener ignores
+			// the state change, because the Model already holds that state.
 			viewHolder.name.setTag(position);
+			boolBindingRow = true;
 			viewHolder.name.setChecked(arrListModel.get(position).isSelected());
 			viewHolder.name.setChecked(arrListModel.get(Integer.parseInt(mData.get((position)))).isSelected());
+			boolBindingRow = false;
 			
 			viewHolder.imageViewClaimItemReceiptDenoter.setOnClickListener(new OnClickListener() {
 				
@@ -1126,7 +1133,7 @@ public class ExpClaimClaimItemsListActivity extends DashboardActivity {
 	 * Asks for confirmation only when something is selected. After deleting, a local claim is
 	 * reloaded and a message is shown. For a web claim, if at least one item was marked deleted
 	 * and the device is online, the deletion is sent to the server. If items were only skipped as
-	 * restricted, the user is told why.
+	 * restricted, the user is told why; otherwise the list is reloaded and a message is shown.
 	 */
 	private void validateAndDelete() {
 		boolean boolClaimItemSelectionStatus = isClaimItemSelected();
@@ -1155,6 +1162,9 @@ public class ExpClaimClaimItemsListActivity extends DashboardActivity {
 						objClaimItemsDdiwDao.new LoadAsyncOfClaimItemsDdiwDao(ExpClaimClaimItemsListActivity.this).execute();
 					} else if(isRestrictedClaimItem){
 						displayAlertDialog(SubApp.getApp().getString(R.string.delete_restricted_category_message));
+					} else {
+						setDetails();
+						displayAlertDialog("Claim item(s) deleted successfully.");
 					}
 					
 				}
@@ -1197,7 +1207,6 @@ public class ExpClaimClaimItemsListActivity extends DashboardActivity {
 					// whatever the list order.
 					if (isResourceWeb(2, arrListModel.get(i).getPosition())) 
 					{
-						intWebClaimItemExistHolder++;
 						
 						ClaimItemDbm claimItemDbm = objClaimItemDao.getAClaimItemFromLocalDb(arrListModel.get(i).getPosition());
 						
@@ -1213,6 +1222,7 @@ public class ExpClaimClaimItemsListActivity extends DashboardActivity {
 								isClaimItemDeleted = true;
 							}
 						}						
+						intWebClaimItemExistHolder++;
 						objClaimItemDbDao.manipulateClaimItem(objClaimItemDbm, arrListModel.get(i).getPosition(), 3);
 					}
 					else
@@ -1221,8 +1231,8 @@ public class ExpClaimClaimItemsListActivity extends DashboardActivity {
 						objClaimItemDao.claimItemRootDeletion(arrListModel.get(i).getPosition(), "1");
 					}
 					
-					// While the count of web items is exactly 1, the claim is marked draft after
-					// each pass.
+					// While the count of deleted web items is exactly 1, the claim is marked draft
+					// after each pass.
 					if (intWebClaimItemExistHolder == 1) 
 					{						
 						// Updating Claim
