@@ -983,8 +983,8 @@ public class ExpClaimItemsAddEditActivity extends DashboardActivity {
             setReceiptsView(null);
             initiateData();
             // strSelectedClaimItemPk is read only after setIntentExtra has run; the entry-state
-            // loader runs only in add mode.
-            if (this.strSelectedClaimItemPk == null) {
+            // loader runs here in add mode and after a Clear restart.
+            if (this.strSelectedClaimItemPk == null || this.isClearButton) {
                 expensesEntryStateLoader();
             }
             initiateView();
@@ -1639,6 +1639,10 @@ public class ExpClaimItemsAddEditActivity extends DashboardActivity {
         // This runs even when the category id is null. Both branches write exactly one slot, so
         // the country always takes one position.
         String categoryCountryId = getCategoryCountryId(strEntryStateCategoryId);
+        // Without a category country, the spinner's country is recorded, as currentState does.
+        if (categoryCountryId == null && spinnerCountry != null && spinnerCountry.getSelectedItemPosition() >= 0) {
+            categoryCountryId = MasterDataSecondaryCache.getCountryNameId(spinnerCountry.getSelectedItemPosition());
+        }
         if (categoryCountryId != null) {
             strEntryExpenses[intEntryCount] = categoryCountryId;
             intEntryCount++;
@@ -1649,6 +1653,9 @@ public class ExpClaimItemsAddEditActivity extends DashboardActivity {
 
         // The VAT rate slot follows the same rule: always one slot, holding either the id or null.
         String categoryVatRateId = getCategoryVatrateId(strEntryStateCategoryId);
+        if (categoryVatRateId == null) {
+            categoryVatRateId = getVatRateId();
+        }
         if (categoryVatRateId != null) {
             strEntryExpenses[intEntryCount] = categoryVatRateId;
             intEntryCount++;
@@ -1893,9 +1900,9 @@ public class ExpClaimItemsAddEditActivity extends DashboardActivity {
 		ArrayAdapter<String> curAdapter2 = new ArrayAdapter<String>(this,
 				R.layout.list_item, MasterData.getClientNames());
 		// The adapter is built only to count client names, and its count equals the array length.
-		// With exactly one client the slot is null; with three, it holds the id at the spinner's
+		// With no clients the slot is null; otherwise it holds the id at the spinner's
 		// selected position.
-		if (curAdapter2.getCount() != 1) {
+		if (curAdapter2.getCount() != 0) {
 			strCurrentExpenses[intCurrentCount] = MasterDataSecondaryCache
 					.getClientNameId(spinnerClient.getSelectedItemPosition());
 			intCurrentCount++;
@@ -1961,9 +1968,9 @@ public class ExpClaimItemsAddEditActivity extends DashboardActivity {
 		// Get Vendor
 			ArrayAdapter<String> curAdapter4 = new ArrayAdapter<String>(this,
 					R.layout.list_item, MasterData.getVendorNames());
-			// Vendors follow the client rule: a single vendor name stores null, and otherwise the
+			// Vendors follow the client rule: an empty vendor list stores null, and otherwise the
 			// slot holds the selected vendor's id.
-			if (curAdapter4.getCount() != 1) {
+			if (curAdapter4.getCount() != 0) {
 				strCurrentExpenses[intCurrentCount] = MasterDataSecondaryCache
 						.getVendorNameId(spinnerVendor
 								.getSelectedItemPosition());
@@ -2614,26 +2621,27 @@ public class ExpClaimItemsAddEditActivity extends DashboardActivity {
 
 
 	/**
-	 * Edit mode is handled first, so the old item is processed before the new row is inserted
-	 * below.
+	 * In edit mode the old item is processed only after the new item has been built, and before
+	 * the new row is inserted below.
 	 */
 	private void saveClaimItem(){
-		if(strSelectedClaimItemPk != null){
-			updateClaimAmount();
-			deleteClaimItem();
-			resetClaimLimitExceed(strSelectedClaimPk, "1");
-			if(objClaimItemDbmInEdit != null && objClaimItemDbmInEdit.getReceipts() != null && objClaimItemDbmInEdit.getReceipts().equalsIgnoreCase("1")){
-				updateReceipts();
-			}
-
-		}
-
 		// Inserts with action 1 and no row id, then keeps the returned id for the dependent saves.
 		// Any exception is printed and stops the remaining steps, so attendees, splits or the web
 		// save may be skipped.
 		try{
 			ClaimItemDbm objClaimItemDbm = getClaimItem();
 			if(objClaimItemDbm != null){
+				if(strSelectedClaimItemPk != null){
+					updateClaimAmount();
+					deleteClaimItem();
+					resetClaimLimitExceed(strSelectedClaimPk, "1");
+					if(intSpendLimitExceedFlag == 1 && strSelectedClaimPk != null){
+						updateClaimLimitExceed(strSelectedClaimPk, "1");
+					}
+					if(objClaimItemDbmInEdit != null && objClaimItemDbmInEdit.getReceipts() != null && objClaimItemDbmInEdit.getReceipts().equalsIgnoreCase("1")){
+						updateReceipts();
+					}
+				}
 				longClaimItemInsertedId = new ClaimItemDbDao().manipulateClaimItem(objClaimItemDbm, null, 1);
 				System.out.println("Claim Item pk "+longClaimItemInsertedId);
 				updateClaim();
@@ -3338,6 +3346,11 @@ public class ExpClaimItemsAddEditActivity extends DashboardActivity {
 		{
 			Double doubleClaimItemAmount = Double.parseDouble(objClaimItemDbm.getAmount());
 			Double doubleFxRate = Double.parseDouble(objClaimItemDbm.getFxRate());
+			// An item saved without a rate was added to the total at rate 1.
+			if(doubleFxRate == 0)
+			{
+				doubleFxRate = 1.0;
+			}
 			
 			doubleClaimAmount = (doubleClaimAmount - (doubleClaimItemAmount / doubleFxRate));
 		}
@@ -3372,6 +3385,9 @@ public class ExpClaimItemsAddEditActivity extends DashboardActivity {
 		if(strDefaultAmount != null)
 		{
 			doubleClaimItemAmount = Double.parseDouble(strDefaultAmount.trim());	
+			// A rate of 0, shown for an item saved without a rate, counts as 1.
+			if(doubleFxRateParam == 0)
+				doubleFxRateParam = 1.0;
 			doubleClaimAmount = (doubleClaimAmount + (doubleClaimItemAmount / doubleFxRateParam));
 			
 			storeClaimAmountInDb(doubleClaimAmount);
@@ -5727,8 +5743,12 @@ public class ExpClaimItemsAddEditActivity extends DashboardActivity {
 				clientApproverNameId = MasterData
 						.getClientApproversNameId();
 
-				list = new ArrayList<String>(
-						Arrays.asList(MasterDataSecondaryCache.getClientApproverNames(clientId)));
+				if(MasterDataSecondaryCache.getClientApproverNames(clientId) != null){
+					list = new ArrayList<String>(
+							Arrays.asList(MasterDataSecondaryCache.getClientApproverNames(clientId)));
+				}else{
+					list = null;
+				}
 				if(list == null
 						|| list != null
 						&& (list.size() == 0 || !list.contains(((String) MasterData.getApproversIdName().get(clientApproverId))
@@ -6809,7 +6829,7 @@ public class ExpClaimItemsAddEditActivity extends DashboardActivity {
 				//Image loaded from device or from phone memory
 				Bitmap theImage = ReceiptUtil.getBitmapByPath(imageDataPath, true);
 				if (theImage == null) {
-					return null;
+					return holder.photoView;
 				}
 				
 				float orientationReceiptsUsingSensor = ReceiptBitMapDao.getImageOrientation(imageDataPath);;
