@@ -46,6 +46,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TreeSet;
 
 import org.slf4j.Logger;
@@ -683,6 +684,8 @@ public class ExpClaimsListActivity extends DashboardActivity {
 				arrListModel.get(i).setSelected(checkboxCheckAll.isChecked());
 			}
 		}
+		if (boolSelect && checkboxCheckAll.isChecked())
+			adapterClaimList.count = arrListClaim.size();
 	}
 
 	/**
@@ -747,6 +750,7 @@ public class ExpClaimsListActivity extends DashboardActivity {
 		private TreeSet<Integer> mSeparatorsSet = new TreeSet<Integer>();
 		int count = 0;
 		int listCount = 0;
+		boolean boolBinding = false;
 		CompanySettingsDao objCompanySettingsDao = new CompanySettingsDao();
 
 		private ArrayList<ClaimDbm> arrListClaim;
@@ -863,6 +867,9 @@ public class ExpClaimsListActivity extends DashboardActivity {
 						@Override
 						public void onCheckedChanged(CompoundButton buttonView,
 								boolean isChecked) {
+							if (boolBinding) {
+								return;
+							}
 							CheckBox cb = (CheckBox) buttonView;
 							final int currentPosition = (Integer) cb
 									.getTag();
@@ -933,9 +940,10 @@ public class ExpClaimsListActivity extends DashboardActivity {
 				}
 				String date = claimDbm.getDateCreated();
 				// Status "1" shows the open icon, "5" the reject icon and "6" the accounts-reject
-				// icon; any other status hides the icon. A hidden icon is never shown again on a
-				// recycled row, because these branches do not set it back to visible.
+				// icon; any other status hides the icon. The icon is made visible first, so a
+				// recycled row that had it hidden shows it again.
 				if(!isDraft && claimDbm.getClaimStatus() != null){
+					viewHolder.imageStatus.setVisibility(View.VISIBLE);
 					if(claimDbm.getClaimStatus().equalsIgnoreCase("1")){
 						viewHolder.imageStatus.setImageResource(R.drawable.status_open);
 					} else if(claimDbm.getClaimStatus().equalsIgnoreCase("5")){
@@ -1063,8 +1071,10 @@ public class ExpClaimsListActivity extends DashboardActivity {
 				viewHolder.name.setTag(position);
 				// The second call overrides the first, so the checkbox state comes from the model
 				// at the mapped claim index.
+				boolBinding = true;
 				viewHolder.name.setChecked(arrListModel.get(position).isSelected());
 				viewHolder.name.setChecked(arrListModel.get(Integer.parseInt(mData.get(position))).isSelected());
+				boolBinding = false;
 				
 				break;
 
@@ -1106,9 +1116,8 @@ public class ExpClaimsListActivity extends DashboardActivity {
 			try {
 				SimpleDateFormat format = null;
 				Date date = null;
-				// Uses the default locale, so month and AM/PM names must match the device language
-				// for parsing to succeed.
-				format = new SimpleDateFormat("MMM dd, yyyy hh:mm:ss a");
+				// Parses with English month and AM/PM names, whatever the device language.
+				format = new SimpleDateFormat("MMM dd, yyyy hh:mm:ss a", Locale.ENGLISH);
 				date = format.parse(tempDate);
 				format = new SimpleDateFormat("dd MMM yyyy");
 				tempDate = format.format(date).toString();
