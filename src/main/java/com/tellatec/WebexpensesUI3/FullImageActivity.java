@@ -148,9 +148,10 @@ public class FullImageActivity extends DashboardActivity {
 				objReceiptDbm = arrListOfReceiptDbm.get(position);
 			}
 			
+			filename = null;
 			if(objReceiptDbm!=null && objReceiptDbm.getReceiptPath()!=null) {
-				// filename is a field and is kept when a receipt has no path, so such a page shows
-				// the image that was loaded before it.
+				// filename is a field and is cleared first, so a receipt with no path shows no
+				// image.
 				filename = objReceiptDbm.getReceiptPath();
 			}
 
