@@ -413,8 +413,12 @@ else{
 	    	Intent imageIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 	    	try {
 	    		// getOutputMediaFile returns null when the directory cannot be created, and the
-	    		// next line then fails with an exception that the catch below does not handle.
+	    		// capture is then abandoned with a message.
 	    		image = getOutputMediaFile();	    		
+	    		if (image == null) {
+	    			toast("Unable to create a folder for the picture.");
+	    			return;
+	    		}
 	    		imagePath = image.getAbsolutePath();
 	    		Uri uriSavedImage = Uri.fromFile(image);
 	    		// The path is saved to preferences before the camera launches so that
@@ -482,11 +486,14 @@ else{
         	if (resultCode == RESULT_OK) {
 		        Uri selectedImageUri=data.getData();
 	        	Cursor cursor =getContentResolver().query(selectedImageUri, projection, null, null, null);
-			        if(cursor!=null && cursor.getCount()>0) {
-		        		cursor.moveToFirst();
-		        	}
-			    // Reads column data even when the cursor is null or empty; the count check above
-			    // only guards moveToFirst, so an empty result set fails here.
+			        if(cursor==null || !cursor.moveToFirst()) {
+			        	if(cursor!=null) {
+			        		cursor.close();
+			        	}
+			        	toast("The selected image is corrupted. Please select another image");
+			        	break;
+			        }
+			    // A null or empty cursor has already been handled by the check above.
 			    String imagePath = cursor.getString(cursor.getColumnIndexOrThrow(Media.DATA));
 			    if (imagePath != null) {
 			    	File imageFile = new File(imagePath);
@@ -508,6 +515,7 @@ else{
 			    }else {
 			    	toast("The selected image is corrupted. Please select another image");
 			    } 
+			    cursor.close();
         }
         break;
         
@@ -524,7 +532,7 @@ else{
         		// lookup below.
         		float orientationFromExif = ReceiptBitMapDao.getImageOrientation(imagePath);
         		System.out.println("orientation from exif " + orientationFromExif);
-        		if(orientationFromExif==-1){
+        		if(orientationFromExif==-1 && dateImageAdded != null){
         			File file = new File(imagePath);
         			long fileSize = file.length();
         			// DATE_ADDED is stored in seconds while dateImageAdded is in milliseconds, so
@@ -534,8 +542,8 @@ else{
                             new String[] { Images.Media.ORIENTATION ,Media.SIZE }, Images.Media.DATE_ADDED
                             + ">=?",  
                             new String[] { String.valueOf(dateImageAdded/ 1000 - 1) }, Images.Media.DATE_ADDED + " desc");
-        			// dateImageAdded is a Long field and is unboxed here; it is set only in
-        			// selectFromCamera, so it may be null after recreation. Rows are matched by
+        			// dateImageAdded is a Long field set only in selectFromCamera, so it may be null
+        			// after recreation, and then the query is skipped. Rows are matched by
         			// file size because the query by time alone can return other recent images.
         			if (cursor != null && dateImageAdded != 0 && cursor.getCount() != 0) {
         				while (cursor.moveToNext()) {
@@ -546,6 +554,9 @@ else{
         						break;
         					}
         				}
+        			}
+        			if (cursor != null) {
+        				cursor.close();
         			}
         		}
         		// If neither EXIF nor MediaStore gave an orientation, zero rotation is stored so
@@ -633,7 +644,7 @@ else{
 	    		e.printStackTrace();
 	    	}
 	    	disableOptionsForUser();
-	}else{
+	}else if("true".equalsIgnoreCase(strUpdationStatus)){
 		navigateToAccountSettingsActivity();
 	}
 	}
