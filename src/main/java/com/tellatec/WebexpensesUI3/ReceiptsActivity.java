@@ -790,8 +790,11 @@ public class ReceiptsActivity extends DashboardActivity {
 				// Get the path from the Uri
 				Cursor imagecursor = getContentResolver().query(
 						selectedImageUri, projection, null, null, null);
-				if (imagecursor != null && imagecursor.getCount() > 0) {
-					imagecursor.moveToFirst();
+				if (imagecursor == null || !imagecursor.moveToFirst()) {
+					if (imagecursor != null) {
+						imagecursor.close();
+					}
+					break;
 				}
 				imagePath = imagecursor
 						.getString(imagecursor
@@ -800,6 +803,7 @@ public class ReceiptsActivity extends DashboardActivity {
 				String imageId = imagecursor
 						.getString(imagecursor
 								.getColumnIndexOrThrow(MediaStore.Images.Media._ID));
+				imagecursor.close();
 
 				// The picked image must still exist on disk and decode to a thumbnail before any
 				// attach rule is checked.
@@ -815,7 +819,7 @@ public class ReceiptsActivity extends DashboardActivity {
 							
 							if (receiptDbm != null) {
 								
-								String claimItemRowId = receiptDbm.getRowId();
+								String claimItemRowId = receiptDbm.getClaimItemPk();
 								
 								// The row is tied to another claim or item, so it cannot be
 								// attached here. If it is tied to this one, it is returned only
@@ -854,7 +858,7 @@ public class ReceiptsActivity extends DashboardActivity {
 								if (receiptDbm != null) {
 									
 									// For the lookup by id, the tie is read from the claim item
-									// key, not from the row id used in the path branch above.
+									// key, as in the path branch above.
 									String claimItemRowId = receiptDbm.getClaimItemPk();
 									
 									if (claimItemRowId != null && !claimItemRowId.equals("")) {
@@ -955,6 +959,9 @@ public class ReceiptsActivity extends DashboardActivity {
 			            	 	break;
 			            	}
 						}
+					}
+					if (cursor != null) {
+						cursor.close();
 					}
 			        
 				}
@@ -1431,7 +1438,7 @@ public class ReceiptsActivity extends DashboardActivity {
 		      Drawable oldDrawable = holder.photo.getDrawable();
 		      if (oldDrawable != null) {
 		    	  if (((BitmapDrawable)oldDrawable).getBitmap() != null) {
-		    		  if (((BitmapDrawable)oldDrawable).getBitmap().isRecycled()) {
+		    		  if (!((BitmapDrawable)oldDrawable).getBitmap().isRecycled()) {
 	    				  ((BitmapDrawable)oldDrawable).getBitmap().recycle();
 	    			  }
 		    	  }
