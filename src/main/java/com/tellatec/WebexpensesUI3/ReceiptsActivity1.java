@@ -523,9 +523,24 @@ public class ReceiptsActivity1 extends FragmentActivity {
 				Cursor cursor = getContentResolver().query(selectedImageUri, projection, null, null, null);
 				if (cursor != null && cursor.getCount() > 0) {
 					cursor.moveToFirst();
+				} else {
+					if (cursor != null) {
+						cursor.close();
+					}
+					toast("The selected image could not be read. Please select another image");
+					break;
 				}
-				imagePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-				String imageId = cursor.getString(cursor.getColumnIndexOrThrow(android.provider.BaseColumns._ID));
+				String imageId;
+				try {
+					imagePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+					imageId = cursor.getString(cursor.getColumnIndexOrThrow(android.provider.BaseColumns._ID));
+				} catch (IllegalArgumentException e) {
+					log.error(null, e);
+					toast("The selected image could not be read. Please select another image");
+					break;
+				} finally {
+					cursor.close();
+				}
 				// The image must still exist on disk and decode at size 96 before it can be
 				// attached.
 				if (imagePath != null && new File(imagePath).exists()) {
@@ -664,6 +679,9 @@ public class ReceiptsActivity1 extends FragmentActivity {
 							}
 						}
 					}
+					if (curCamera != null) {
+						curCamera.close();
+					}
 					// When neither EXIF nor the gallery gives an orientation, 0 is used, so no
 					// rotation is applied below.
 					if (fltImgOrientation == -1) {
@@ -677,6 +695,7 @@ public class ReceiptsActivity1 extends FragmentActivity {
 				}
 
 				Bitmap scaledBitmap = null;
+				boolean blnImageWritten = true;
 				Bitmap bitmap = ReceiptBitMapDao.getbitmapGeneral(imagePath);
 				Matrix matrix = new Matrix();
 				if (fltImgOrientation != 0)
@@ -689,23 +708,34 @@ public class ReceiptsActivity1 extends FragmentActivity {
 				    
 					File fileToSave = new File(imagePath);
 				    
+				    OutputStream output = null;
 				    try {
-				        OutputStream output = new FileOutputStream(fileToSave);
+				        output = new FileOutputStream(fileToSave);
 				        // This overwrites the captured file with the rotated bitmap at JPEG
 				        // quality 80. Later reads of imagePath see the rotated image.
-				        scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 80, output);
+				        blnImageWritten = scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 80, output);
 				        output.flush();
 				        output.close();
 				    } catch (IOException e) {
+				        log.error(null, e);
+				        blnImageWritten = false;
+				    } finally {
+				        if (output != null) {
+				            try {
+				                output.close();
+				            } catch (IOException e) {
+				                log.error(null, e);
+				            }
+				        }
 				    }
 				}
 				
 				try {
-					// Only the 96-size thumbnail bytes go into the database. If they are null, no
-					// receipt row is created.
+					// Only the 96-size thumbnail bytes go into the database. If they are null, or
+					// the rotated file could not be written, no receipt row is created.
 					byte[] bt = ReceiptBitMapDao.getbitmapByte(imagePath, 96);
 
-					if (bt != null) {
+					if (bt != null && blnImageWritten) {
 						log.debug("Inserting into rec db.." + imagePath);
 
 						ReceiptDbm receiptDbm = new ReceiptDbm();
@@ -741,7 +771,7 @@ public class ReceiptsActivity1 extends FragmentActivity {
 									log.debug("ExternalStorage", "-> uri="+ uri);
 								}
 							});
-					if (isFromExpense) {
+					if (isFromExpense && blnImageWritten) {
 						setResultBackToExpenses();
 					} else {
 						setUnattachedReceipts();
