@@ -371,6 +371,7 @@ public class SplitActivity extends DashboardActivity {
 					}
  				}
 			}
+			DoublePercentInAddEditSplit = Math.round(DoublePercentInAddEditSplit * 100.0) / 100.0;
 			// A total above 100% only shows an alert, and nothing is saved.
 			if(DoublePercentInAddEditSplit > 100.00) {
 				displayAlertDialog(SubApp.getApp().getString(R.string.split_percent_exceed_alert));
@@ -943,6 +944,7 @@ public class SplitActivity extends DashboardActivity {
 			}
 
 			// Row selection state lives in arrListModel, indexed the same as arrListSplit.
+			objViewHolder.checkBoxSplit.setOnCheckedChangeListener(null);
 			objViewHolder.checkBoxSplit.setChecked(arrListModel.get(position).isSelected());
 			String categoryId = arrListSplit.get(position).getCategoryId();
 			if(categoryId != null) {
