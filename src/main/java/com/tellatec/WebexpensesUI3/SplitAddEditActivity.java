@@ -53,7 +53,7 @@ public class SplitAddEditActivity extends Activity {
 	 */
 	private static String amountCheck, percentCheck, vatCheck, descCheck;
 	private static int categoryPosCheck, clientPosCheck, subclientPosCheck, vendorPosCheck;
-	private boolean isSplitEdit, boolSubclient, boolCategoriesFiltered, isReadOnly;
+	private boolean isSplitEdit, boolSubclient, boolCategoriesFiltered, isReadOnly, boolSubclientBaselineSet;
 	private ArrayAdapter<String> adapterCategorySpinner;
 	private ArrayAdapter<String> adapterClient;
 	private ArrayAdapter<String> adapterSubclient;
@@ -74,9 +74,9 @@ public class SplitAddEditActivity extends Activity {
 	 * Setup order matters. Intent extras come first because the category spinner reads
 	 * strSelectedClaimItemPk. Spinners are built next so that setAddSplit and populateView can
 	 * select positions in their adapters. Claim item defaults are applied before the edited split,
-	 * so the split's own values win. The change baseline is taken after all prefilling, so
-	 * prefilled values do not count as user edits. Read-only mode is applied last so it overrides
-	 * everything else.
+	 * so the split's own values win. The change baseline is taken after all prefilling, and the
+	 * sub-client's on the first client callback, so prefilled values do not count as user edits.
+	 * Read-only mode is applied last so it overrides everything else.
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -764,6 +764,12 @@ public class SplitAddEditActivity extends Activity {
 				InputMethodManager mgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		        mgr.hideSoftInputFromWindow(spinnerClient.getWindowToken(), 0);
 				setSubclient(position);
+				// The first selection callback completes the initial prefill of the subclient, so
+				// its result belongs to the baseline rather than to the user's changes.
+				if (!boolSubclientBaselineSet) {
+					boolSubclientBaselineSet = true;
+					subclientPosCheck = spinnerSubclient.getSelectedItemPosition();
+				}
 			}
 
 			@Override
@@ -834,7 +840,7 @@ public class SplitAddEditActivity extends Activity {
 	 */
 	private void setClientSpinner() {
 		// A null client list hides both the client and subclient rows. An empty list also hides
-		// them, but that is then undone by the VISIBLE call below.
+		// them.
 		if (MasterData.getClientNames() != null) {
 			adapterClient = new ArrayAdapter<String>(this, R.layout.list_item, MasterData.getClientNames());
 			if (adapterClient != null && adapterClient.getCount() == 0) {
@@ -857,8 +863,8 @@ public class SplitAddEditActivity extends Activity {
 						spinnerClient.setSelection(adapterClient.getPosition(clientNameId.get(strDefaultClientId).toString()));
 					}
 				}
+				enableOrDisableClientAndSubclient(View.VISIBLE);
 			}
-			enableOrDisableClientAndSubclient(View.VISIBLE);
 		} else {
 			enableOrDisableClientAndSubclient(View.GONE);
 		}
@@ -903,8 +909,8 @@ public class SplitAddEditActivity extends Activity {
 				}
 				InputMethodManager mgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		        mgr.hideSoftInputFromWindow(spinnerVendor.getWindowToken(), 0);
+				enableOrDisableVendor(View.VISIBLE);
 			}
-			enableOrDisableVendor(View.VISIBLE);
 		} else {
 			enableOrDisableVendor(View.GONE);
 		}
