@@ -38,18 +38,24 @@ public class UploadImage {
 		    if (shared.contains("quality")){
 			    quality = shared.getInt("quality", 50);
 		    }
-		 // LIKE with % on both sides also matches ids that contain this id. For example, 12 also
-		 // matches 112 and 120, and the first row returned is used.
+		 // The id is matched exactly, so only the row for this image is returned.
 		 Cursor   cursor = SubApp.getApp().getContentResolver().query( 
-				 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,  MediaStore.Images.Media._ID+" like ? ", new String[]{"%"+imageId+"%"}, null);
+				 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,  MediaStore.Images.Media._ID+" = ? ", new String[]{String.valueOf(imageId)}, null);
 
 	 
-	    if(cursor!=null&&cursor.getCount()>0)
-		   cursor.moveToFirst();
+	    if(cursor==null||!cursor.moveToFirst()){
+		   if(cursor!=null) cursor.close();
+		   return null;
+	    }
 		 int actual_image_column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA); 
 		 BitmapFactory.Options bfo = new BitmapFactory.Options();
 		 String filename = cursor.getString(actual_image_column_index); 
+		 cursor.close();
+		 if(filename==null)
+			 return null;
 		 Bitmap bm = BitmapFactory.decodeFile(filename, bfo); 
+		 if(bm==null)
+			 return null;
 	      ByteArrayOutputStream bao = new ByteArrayOutputStream(); 
 			    bm.compress(Bitmap.CompressFormat.JPEG, quality, bao); 
 			    // Flag 0 is Base64.DEFAULT, which puts line breaks into the output.
