@@ -109,11 +109,28 @@ public class ViewPagerStyle extends FragmentActivity{
 	
 
 	
+	@Override protected void onResume() {
+		super.onResume();
+		// Restarts the advance that was cancelled when the intro was left.
+		if (_mViewPager != null) {
+			mPosition = _mViewPager.getCurrentItem();
+			mHandler.removeCallbacks(mSetNextFragment);
+			mHandler.postDelayed(mSetNextFragment,4000);
+		}
+	}
+	
 	@Override protected void onPause() {
-		// Resets the position so the next advance counts from page 0.
+		// Resets the position; onResume takes it again from the pager.
 		mPosition = 0;
+		mHandler.removeCallbacks(mSetNextFragment);
 		
 		super.onPause();
+	}
+	
+	@Override protected void onDestroy() {
+		mHandler.removeCallbacks(mSetNextFragment);
+		_mViewPager = null;
+		super.onDestroy();
 	}
 	
 	private class ViewPagerAdapter extends FragmentStatePagerAdapter{
