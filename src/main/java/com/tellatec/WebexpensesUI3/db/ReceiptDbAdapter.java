@@ -74,11 +74,12 @@ public class ReceiptDbAdapter extends AbstractDbAdapter{
 	}
 
 	/**
-	 * True when at least one row has exactly this path. The cursor is not closed here.
+	 * True when at least one row has exactly this path. The cursor is closed here.
 	 */
 	public boolean isReceiptPathCheck(String path){
 		Cursor c = mDb.query(DATABASE_TABLE, new String[]{KEY_ROWID,KEY_CLAIMITEMPK},KEY_RECEIPTPATH+"=?", new String[]{path}, null, null, null, null);
 		int count = c.getCount();
+		c.close();
 		if(count>0){
 			return true;
 		}else{
