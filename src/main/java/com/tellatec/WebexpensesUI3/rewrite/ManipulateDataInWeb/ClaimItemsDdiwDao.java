@@ -187,10 +187,10 @@ public class ClaimItemsDdiwDao {
 
 		if (messagesMap!=null && messagesMap.size() > 0){
 			List<String> okMessages = messagesMap.get("OK");
-			if (okMessages.size() > 1){
+			if (okMessages != null && okMessages.size() > 1){
 				message = okMessages.get(1);
 
-			}else if (okMessages.size() > 0){
+			}else if (okMessages != null && okMessages.size() > 0){
 				message = okMessages.get(0);
 			}
 
@@ -275,6 +275,9 @@ public class ClaimItemsDdiwDao {
 								ClaimItemSdiwLocalDao objClaimItemSdiwLocalDao = new ClaimItemSdiwLocalDao();
 								objClaimItemSdiwLocalDao.updateClaimAndClaimItemsWithWebData(objDateModelWsm);
 								message = getOkMessageOfDeletion(objDateModelWsm.getMessages());
+								if (message.equals("")){
+									message = "Claim item(s) deleted successfully.";
+								}
 
 							}else{
 								if (message.equals("ERROR")){
