@@ -369,6 +369,7 @@ public class ClaimSdiwDao {
 
 			}catch(Exception e){
 				e.printStackTrace();
+				message = "";
 			}
 
 			// An empty message means no usable reply or an exception; the user gets a retry prompt
