@@ -227,6 +227,7 @@ public class ClaimsUdiwDao {
 			// Declared outside the loop, so a claim whose form is null is judged on the previous
 			// claim's server reply.
 			DateModelWsm objDateModelWsm=null;
+			String strFailedMessage=null;
 			try{
 			for(ClaimDbm objClaimDbm : objArrlistOfClaimDbm)
 			{
@@ -241,8 +242,8 @@ public class ClaimsUdiwDao {
 					}
 					if(objDateModelWsm!=null && objDateModelWsm.getResult()!=null)
 					{
-						// Overwritten for each claim, so the alert shows only the last claim's
-						// outcome.
+						// Overwritten for each claim; a failed claim's message is kept and shown
+						// once all claims are done.
 						message=objDateModelWsm.getResult();
 						
 						if(message.equals("OK"))
@@ -265,9 +266,13 @@ public class ClaimsUdiwDao {
 						else if(message.equals("ERROR"))
 						{
 							message=getErrorMessage(objDateModelWsm.getMessages());
+							strFailedMessage=message;
 						}
 					}
 				}
+			}
+			if(strFailedMessage!=null){
+				message=strFailedMessage;
 			}
 			}
 			catch(Exception e)
