@@ -77,7 +77,7 @@ public class ClaimCacheByStatusFilter {
 
 					// The old item tree is deleted before the new one is inserted, so the edited
 					// item is replaced rather than updated in place.
-					if(objClaimItemDbm != null && objEditClaimItem != null) {
+					if(objClaimItemDbm != null && objEditClaimItem != null && objEditClaimItem.getClaimPk() != null) {
 						//Delete claim item root
 						deleteClaimItemRoot(objEditClaimItem,strUserRoleParam);
 
@@ -123,8 +123,10 @@ public class ClaimCacheByStatusFilter {
 					strInsertedClaimItemRowId = String.valueOf(longClaimItemRowId);
 				}
 				// The claim total is adjusted only after the item, its attendees and its split
-				// items are stored.
-				storeClaimAmountInDb(objEditClaimItem.getClaimPk(),Double.parseDouble(objClaimItemDbm.getAmount()),Double.parseDouble(objClaimItemDbm.getFxRate()));
+				// items are stored, and only when the item has an amount and an fx rate.
+				if(objClaimItemDbm.getAmount() != null && objClaimItemDbm.getFxRate() != null) {
+					storeClaimAmountInDb(objEditClaimItem.getClaimPk(),Double.parseDouble(objClaimItemDbm.getAmount()),Double.parseDouble(objClaimItemDbm.getFxRate()));
+				}
 			}
 		}
 		return strInsertedClaimItemRowId;
