@@ -23,14 +23,14 @@ public class MasterDataCache {
 	 *            MasterData object
 	 */
 	public MasterDataCache(MasterDataWsm objMasterDataWsmParam) {
-		// Any exception thrown while caching, including one rethrown by the secondary cache, is
-		// only printed here, so the constructor never fails; fields set before the failure stay
-		// cached.
+		// Any exception thrown while caching is printed here and clears the parsed flag, so the
+		// constructor never fails; fields set before the failure stay cached.
 		if (objMasterDataWsmParam != null) {
 			try {
 				cacheMasterData(objMasterDataWsmParam);
 			} catch (Exception e) {
 				e.printStackTrace();
+				MasterData.setMasterDataParsed(false);
 			}
 
 		}
@@ -135,8 +135,7 @@ public class MasterDataCache {
 			}
 		}
 		
-		// Set before the secondary cache runs, so the flag is already true even if that step
-		// throws.
+		// Set before the secondary cache runs, which prints its own exceptions.
 		MasterData.setMasterDataParsed(true);
 
 		/**
