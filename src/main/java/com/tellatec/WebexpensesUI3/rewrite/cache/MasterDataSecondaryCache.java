@@ -1214,6 +1214,9 @@ public class MasterDataSecondaryCache {
 				prefix_approver[i] = approver.getName();
 				prefix_approverId[i] = approver.getId().toString();
 			}
+		} else {
+			prefix_approver = null;
+			prefix_approverId = null;
 		}
 		return prefix_approver;
 	}
@@ -1263,7 +1266,7 @@ public class MasterDataSecondaryCache {
 	 */
 	public static String getApproverNameId(int position) throws Exception {
 
-		if (position >= 0 && position < prefix_approverId.length) {
+		if (prefix_approverId != null && position >= 0 && position < prefix_approverId.length) {
 			return prefix_approverId[position];
 		} else {
 			return null;
@@ -1293,6 +1296,9 @@ public class MasterDataSecondaryCache {
 				prefix_accountsclerk[i] = accountsClerk.getName();
 				prefix_accountsclerkId[i] = accountsClerk.getId().toString();
 			}
+		} else {
+			prefix_accountsclerk = null;
+			prefix_accountsclerkId = null;
 		}
 		return prefix_accountsclerk;
 	}
@@ -1340,7 +1346,7 @@ public class MasterDataSecondaryCache {
 	 */
 	public static String getAccountsClerkNameId(int position) throws Exception {
 
-		if (position >= 0 && position < prefix_accountsclerkId.length) {
+		if (prefix_accountsclerkId != null && position >= 0 && position < prefix_accountsclerkId.length) {
 			return prefix_accountsclerkId[position];
 		} else {
 			return null;
@@ -1431,6 +1437,9 @@ public class MasterDataSecondaryCache {
 				prefix_vatrate[i] = objVatRate.getName();
 				prefix_vatrateId[i] = objVatRate.getId().toString();
 			}
+		} else {
+			prefix_vatrate = null;
+			prefix_vatrateId = null;
 		}
 		return prefix_vatrate;
 	}
@@ -1489,8 +1498,8 @@ public class MasterDataSecondaryCache {
 	 */
 	public static String getVatRateNameId(int position) throws Exception {
 
-		// The position is into the array from the latest getVatRatesNames call with results.
-		if (position >= 0 && position < prefix_vatrateId.length) {
+		// The position is into the array from the latest getVatRatesNames call; null if that call found none.
+		if (prefix_vatrateId != null && position >= 0 && position < prefix_vatrateId.length) {
 			return prefix_vatrateId[position];
 		} else {
 			return null;
