@@ -52,6 +52,7 @@ public class DbRootHandlerDao {
 		//2. loop and delete receipts if available
 		//	 claim level
 		deleteReceipts(objClaimDbm, strUserRole);
+		deleteNonImageReceiptsFromSdCard(objClaimDbm, intReceiptAtClaimLevel);
 		//	 claim item level and from sdcard
 		deleteClaimItemLevelAttachedReceiptsFromClaim(objClaimDbm, strUserRole);
 		
@@ -137,6 +138,7 @@ public class DbRootHandlerDao {
 					if(arrListClaimItemDbm.get(i) != null && 
 							arrListClaimItemDbm.get(i).getRowId() != null){
 						deleteReceipts(arrListClaimItemDbm.get(i), strUserRole);
+						deleteNonImageReceiptsFromSdCard(arrListClaimItemDbm.get(i), intReceiptAtClaimItemLevel);
 					}
 				}
 			}
