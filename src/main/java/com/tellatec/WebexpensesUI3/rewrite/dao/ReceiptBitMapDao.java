@@ -24,7 +24,7 @@ public class ReceiptBitMapDao {
 	/**
 	 * Reads bounds first without allocating pixels, then doubles the sample size while both halved
 	 * sides stay at least THUMBNAIL_SIZE. Example: 4000x3000 with size 500 gives scale 4, decoding
-	 * to 1000x750. Input streams are never closed.
+	 * to 1000x750. Input streams are closed after each decode.
 	 */
 	public static Bitmap getbitmap(String path,int THUMBNAIL_SIZE) {
 		Bitmap imgthumBitmap = null;
@@ -34,8 +34,10 @@ public class ReceiptBitMapDao {
 			int scale = 1;
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(new File(path)),
+			FileInputStream boundsIn = new FileInputStream(new File(path));
+			BitmapFactory.decodeStream(boundsIn,
 					null, o);
+			boundsIn.close();
 
 			// Set width/height of recreated image
 			int REQUIRED_WIDTH=REQUIRED_SIZE;
@@ -54,11 +56,12 @@ public class ReceiptBitMapDao {
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			o2.inSampleSize = scale;
 			
-			imgthumBitmap = BitmapFactory.decodeStream(new FileInputStream(
-					new File(path)), null, o2);
+			FileInputStream in = new FileInputStream(new File(path));
+			imgthumBitmap = BitmapFactory.decodeStream(in, null, o2);
+			in.close();
 
 			
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			Log.error(null,e);
 			e.printStackTrace();
 		}
@@ -77,8 +80,10 @@ public class ReceiptBitMapDao {
 			int scale = 1;
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(new File(path)),
+			FileInputStream boundsIn = new FileInputStream(new File(path));
+			BitmapFactory.decodeStream(boundsIn,
 					null, o);
+			boundsIn.close();
 
 			int REQUIRED_WIDTH=REQUIRED_SIZE;
 			int REQUIRED_HEIGHT = SubApp.getApp().getResources().getDisplayMetrics().heightPixels;
@@ -93,11 +98,12 @@ public class ReceiptBitMapDao {
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			o2.inSampleSize = scale;
 			
-			imgthumBitmap = BitmapFactory.decodeStream(new FileInputStream(
-					new File(path)), null, o2);
+			FileInputStream in = new FileInputStream(new File(path));
+			imgthumBitmap = BitmapFactory.decodeStream(in, null, o2);
+			in.close();
 
 			return imgthumBitmap;
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return imgthumBitmap;
