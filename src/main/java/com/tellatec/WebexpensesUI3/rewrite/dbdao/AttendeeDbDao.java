@@ -223,7 +223,7 @@ public class AttendeeDbDao {
             try {
                 throw e;
             } catch (Exception e1) {
-                e1.printStackTrace();
+                throw new RuntimeException(e1);
             }
         } finally {
             close();
