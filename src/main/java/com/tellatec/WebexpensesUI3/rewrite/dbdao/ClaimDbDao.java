@@ -45,8 +45,11 @@ public class ClaimDbDao extends AbstractDbDao {
 				}
 			}
 
-			// This reassigns cursorClaim without closing the first cursor; only the last cursor
+			// The first cursor is closed before cursorClaim is reassigned; the last cursor
 			// assigned is closed in the finally block.
+			if (cursorClaim != null) {
+				cursorClaim.close();
+			}
 			cursorClaim = objClaimDbAdapter.fetch("draft", "0", "type", strUserRoleParam);
 			if (cursorClaim != null) {
 				if (cursorClaim.moveToFirst() && cursorClaim.getCount() > 0) {
@@ -313,7 +316,7 @@ public class ClaimDbDao extends AbstractDbDao {
 				open();
 				cursorClaim = objClaimDbAdapter.fetch(strKey1, strValue1, "type", strUserRoleParam);
 				if (cursorClaim != null) {
-					if (cursorClaim.getCount() > 0) {
+					if (cursorClaim.getCount() > 0 && cursorClaim.moveToFirst()) {
 						objClaim = getClaim(cursorClaim);
 					}
 				}
@@ -683,6 +686,7 @@ public class ClaimDbDao extends AbstractDbDao {
 	public void deleteClaimById(String claimId) {
 		// Replaces the shared adapter with a fresh instance, so the instance the constructor
 		// opened is no longer referenced by this DAO.
+		objClaimDbAdapter.close();
 		objClaimDbAdapter = new ClaimDbAdapter(SubApp.getApp());
 		objClaimDbAdapter.open();
 		try {
