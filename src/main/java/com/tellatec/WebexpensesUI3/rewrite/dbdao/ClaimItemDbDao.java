@@ -53,6 +53,7 @@ public class ClaimItemDbDao extends AbstractDbDao {
 				// Each fetch's rows are copied into a list before the next fetch reassigns the
 				// shared cursor field, because close() can only release the cursor stored last.
 				arrListOfClaimItem.addAll(getArrListOfClaimItems(cursorClaimItemDraft));
+				cursorClaimItemDraft.close();
 				cursorClaimItemDraft = null;
 				Cursor cursorClaimItemSubmit = this.objClaimItemDbAdapter.fetch(
 										"claimpk", strClaimPkParam,
@@ -199,6 +200,7 @@ public class ClaimItemDbDao extends AbstractDbDao {
 										"draft", "1",
 										"deletion", "0");
 				arrListMain.addAll(getArrListOfClaimItems(cursorClaimItemDraft));
+				cursorClaimItemDraft.close();
 				cursorClaimItemDraft = null;
 				Cursor cursorClaimItemSubmit = this.objClaimItemDbAdapter.fetch(
 										"parentclaimitempk", strClaimItemPkParam,
@@ -262,8 +264,8 @@ public class ClaimItemDbDao extends AbstractDbDao {
 	private ArrayList<ClaimItemDbm> getArrListOfClaimItems(
 			final Cursor cursorClaimItemParam) {
 		// Only the last cursor handed in is kept in this field, so close() releases that one
-		// alone. Earlier cursors passed here (the draft fetch before the submitted fetch) are not
-		// closed by this DAO.
+		// alone. Earlier cursors passed here (the draft fetch before the submitted fetch) are
+		// closed by the method that fetched them.
 		this.cursorClaimItem = cursorClaimItemParam;
 		if (this.cursorClaimItem == null) {
 			// A null cursor gives null rather than an empty list. Callers that pass the result to
@@ -428,11 +430,10 @@ public class ClaimItemDbDao extends AbstractDbDao {
 			if (cursorClaimItemParam.getCount() <= 0) {
 				return null;
 			}
-			// Only a single-row cursor is moved here. A multi-row cursor must already sit on a
-			// row, as it does inside the list loop. Called from getAClaimItem on a multi-row
-			// result, the cursor is still before the first row, so the getString calls throw and
-			// are caught below.
-			if (cursorClaimItemParam.getCount() == 1) {
+			// A single-row cursor, or one still before its first row, is moved to the first row
+			// here. A multi-row cursor already on a row, as inside the list loop, is read where it
+			// sits. Called from getAClaimItem on a multi-row result, the first row is read.
+			if (cursorClaimItemParam.getCount() == 1 || cursorClaimItemParam.isBeforeFirst()) {
 				cursorClaimItemParam.moveToFirst();
 			}
 			objClaimItem = new ClaimItemDbm();
