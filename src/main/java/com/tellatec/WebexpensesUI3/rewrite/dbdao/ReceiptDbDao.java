@@ -25,8 +25,8 @@ public class ReceiptDbDao {
 	ReceiptDbAdapter objReceiptDbAdapter = new ReceiptDbAdapter(SubApp.getApp());
 	
 	/**
-	 * The database is opened as soon as the DAO is built, which is what getAllReceipts and the
-	 * delete helpers depend on, since they never call open() themselves.
+	 * The database is opened as soon as the DAO is built, and each method also calls open() so
+	 * the DAO stays usable after an earlier call has closed the database.
 	 */
 	public ReceiptDbDao(){
 		objReceiptDbAdapter.open();
@@ -105,6 +105,7 @@ public class ReceiptDbDao {
 		}
 		
 		try{
+			open();
 			this.cursorReceipt = objReceiptDbAdapter.fetchByTypeR(strUserRoleParam);
 			if(cursorReceipt != null){
 				if(cursorReceipt.getCount() > 0){
@@ -129,6 +130,7 @@ public class ReceiptDbDao {
 	public ArrayList<ReceiptDbm> getLocalClaimantReceipts(){
 		ArrayList<ReceiptDbm> arrListOfReceipts = null;
 		try{
+			open();
 			this.cursorReceipt = objReceiptDbAdapter.fetchEquals("receipttype", "1",
 					                                             "resourceroottype", "1");
 			if(this.cursorReceipt != null){
@@ -218,6 +220,8 @@ public class ReceiptDbDao {
 			}else if(strColumnKey2Param != null && strColumnValue2Param != null){
 				this.cursorReceipt = objReceiptDbAdapter.fetchNotEquals(strColumnKey1Param, strColumnValue1Param,
 			                                                             strColumnKey2Param, strColumnValue2Param);
+			}else{
+				this.cursorReceipt = null;
 			}
 			if(cursorReceipt != null){
 				if(cursorReceipt.getCount() > 0){
@@ -235,18 +239,20 @@ public class ReceiptDbDao {
 	}
 	
 	/**
-	 * This does not call open(), and it has no finally block to close the cursor or the database
-	 * afterwards.
+	 * This calls open() first and closes the cursor and the database before returning. It has no
+	 * finally block, so an exception skips the close.
 	 */
 	public ArrayList<ReceiptDbm> getAllReceipts(){
 		
 		ArrayList<ReceiptDbm> arrListOfReceipts = null;
+		open();
 		this.cursorReceipt = objReceiptDbAdapter.getAllReceipts();
 		if(cursorReceipt != null){
 			if(cursorReceipt.getCount() > 0){
 				arrListOfReceipts = getArrListOfReceipts(cursorReceipt);
 			}
 		}
+		close();
 		return arrListOfReceipts;
 	}
 	
@@ -495,11 +501,12 @@ public class ReceiptDbDao {
 	}
 	
 	/**
-	 * This does not call open(), so it works only while the database is still open, for example
-	 * straight after construction. It closes the database afterwards.
+	 * This calls open() first, so it works whether or not the database is still open. It closes
+	 * the database afterwards.
 	 */
 	public void deleteReceipt(String rowId){
 		try{
+			open();
 			objReceiptDbAdapter.delete(rowId);
 		}catch(Exception e){
 			e.printStackTrace();
@@ -510,6 +517,7 @@ public class ReceiptDbDao {
 	
 	public void deleteReceiptByPath(String receiptPath){
 		try{
+			open();
 			objReceiptDbAdapter.deleteByPath(receiptPath);
 		}catch(Exception e){
 			e.printStackTrace();
