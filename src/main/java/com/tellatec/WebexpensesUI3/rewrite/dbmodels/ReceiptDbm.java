@@ -190,8 +190,8 @@ public class ReceiptDbm implements Parcelable {
         dest.writeString(this.receiptOrientation);
         dest.writeString(this.receiptDateTaken);
         // A length is written before each image so the reader can size its array first. A null
-        // image is written as length 0 with no array after it.
-        if(this.receiptImage != null) {
+        // or empty image is written as length 0 with no array after it.
+        if(this.receiptImage != null && this.receiptImage.length > 0) {
             dest.writeInt(this.receiptImage.length);
             dest.writeByteArray(this.receiptImage);
         } else {
@@ -199,7 +199,7 @@ public class ReceiptDbm implements Parcelable {
         }
         // Same length-prefix rule as the first image; the reader must consume these two blocks in
         // this same order.
-        if(this.receiptFullImage != null) {
+        if(this.receiptFullImage != null && this.receiptFullImage.length > 0) {
             dest.writeInt(this.receiptFullImage.length);
             dest.writeByteArray(this.receiptFullImage);
         } else {
