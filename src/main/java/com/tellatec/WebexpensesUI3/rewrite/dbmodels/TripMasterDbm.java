@@ -34,6 +34,10 @@ public class TripMasterDbm {
     public TripMasterDbm(){}
 
     // GETTERS
+    public String getRowId() {
+        return rowId;
+    }
+
     public void setRowId(String rowId) {
         this.rowId = rowId;
     }
