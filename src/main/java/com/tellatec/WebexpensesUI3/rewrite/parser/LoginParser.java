@@ -14,19 +14,23 @@ public class LoginParser {
 	 * "masterdata", which must exist or openFileInput throws.
 	 */
 	public void parseAndCacheMasterData(InputStream inputStreamParam, Context cxt) throws Exception {
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = (FileInputStream) cxt.openFileInput("masterdata");
+			fis = (FileInputStream) cxt.openFileInput("masterdata");
 			GsonParser objGsonParser = new GsonParser();
 			// create model object(s) from the stored master data file.
 			MasterDataWsm objMasterData = (MasterDataWsm) objGsonParser
 					.gsonFromJson(fis, MasterDataWsm.class);
 			new MasterDataCache(objMasterData);
-			// Close is skipped when parsing or caching throws, leaving the file open.
-			fis.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw e;
+		} finally {
+			// Close the file whether or not parsing or caching throws.
+			if (fis != null) {
+				fis.close();
+			}
 		}
 	}
 }
