@@ -94,6 +94,7 @@ public class ReceiptsUploadServiceManager {
 			}
 
 		}
+		manager.shutdownNow();
 		// Once no receipt is left to upload, the claim or claim item is
 		// marked as having attachments at DB level
 		if (objArrListReceiptDbmParam != null
@@ -278,6 +279,7 @@ public class ReceiptsUploadServiceManager {
 
 				InputStream in = null;
 				OutputStream out = null;
+				Boolean copyDone = false;
 				File file = new File(imagePath);
 				try {
 					in = new BufferedInputStream(new FileInputStream(file));
@@ -308,6 +310,7 @@ public class ReceiptsUploadServiceManager {
 					while ((len = in.read(buf)) > 0) {
 						out.write(buf, 0, len);
 					}
+					copyDone = true;
 				} catch (FileNotFoundException ex) {
 					ex.printStackTrace();
 				} catch (IOException e) {
@@ -316,10 +319,13 @@ public class ReceiptsUploadServiceManager {
 					throw new RuntimeException(e);
 				} finally {
 					try {
-						// If opening the source fails, out is still null and this close throws a
-						// NullPointerException, which the IOException handler does not catch.
-						out.close();
-						in.close();
+						// A stream that was never opened is still null and is skipped here.
+						if (out != null) {
+							out.close();
+						}
+						if (in != null) {
+							in.close();
+						}
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -327,9 +333,10 @@ public class ReceiptsUploadServiceManager {
 				File uploadedFile = null;
 				Boolean deleteResult = false;
 				uploadedFile = new File(imagePath);
-				// The source is deleted even when the copy above failed, because nothing here
-				// checks whether the copy succeeded.
-				deleteResult = uploadedFile.delete();
+				// The source is deleted only when the copy above finished.
+				if (copyDone) {
+					deleteResult = uploadedFile.delete();
+				}
 				if (deleteResult) {
 					try {
 						ReceiptDbDao objReceiptDbDao = new ReceiptDbDao();
@@ -354,11 +361,16 @@ public class ReceiptsUploadServiceManager {
 		String strAmazonPath = getAmazonPathOfReceipts();
 		if (strAmazonPath != null) {
 			ReceiptDbDao objReceiptDbDao = new ReceiptDbDao();
+			String strPrevReceiptName = null;
 			for (int i = 0; i < objArrListReceiptDbmParam.size(); i++) {
 				ReceiptDbm objReceiptDbm = new ReceiptDbm();
-				// A new name is built for each receipt; two calls in the same millisecond give the
-				// same name, so the second upload overwrites the first object.
+				// A new name is built for each receipt; a name equal to the previous one is built
+				// again until the millisecond changes, so no object overwrites another.
 				String strReceiptName = getAttachmentName();
+				while (strReceiptName != null && strReceiptName.equals(strPrevReceiptName)) {
+					strReceiptName = getAttachmentName();
+				}
+				strPrevReceiptName = strReceiptName;
 				String strReceiptAmazonPath = null;
 				if (strReceiptName != null) {
 					strReceiptAmazonPath = strAmazonPath + strReceiptName;
