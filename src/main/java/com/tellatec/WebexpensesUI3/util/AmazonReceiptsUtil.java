@@ -49,9 +49,10 @@ public class AmazonReceiptsUtil {
 
 		boolean boolApprovalsReceiptsFromAmazonS3 = false;
 
+		AmazonS3Client s3Client = null;
 		try {		
 			// set permissions for the amazon client			
-			AmazonS3Client s3Client = withEndpointSetting(new AmazonS3Client(new BasicAWSCredentials("YOUR_AWS_ACCESS_KEY", "YOUR_AWS_SECRET_KEY" )));
+			s3Client = withEndpointSetting(new AmazonS3Client(new BasicAWSCredentials("YOUR_AWS_ACCESS_KEY", "YOUR_AWS_SECRET_KEY" )));
 
 			// Listing by prefix returns every key that starts with amazonPath, including keys in
 			// deeper sub folders, which the loop below filters out.
@@ -90,7 +91,7 @@ public class AmazonReceiptsUtil {
 							String strSuffixImagePath =	 imagePath.substring(amazonPath.lastIndexOf("/") + 1);
 
 							// only files directly under the path, not in sub folders
-							if(strSuffixImagePath != null && !strSuffixImagePath.contains("/")) {
+							if(strSuffixImagePath != null && !strSuffixImagePath.isEmpty() && !strSuffixImagePath.contains("/")) {
 
 								String strImageName = imagePath.substring(imagePath.lastIndexOf("/") + 1);								
 								ReceiptDbm objReceiptDbm =  new ReceiptDbm();
@@ -137,6 +138,7 @@ public class AmazonReceiptsUtil {
 								else {
 									receiptByeArray  = ReceiptUtil.getByteArrayByInputStream(receiptInputStream);
 								}
+								receiptInputStream.close();
 							}									
 							
 							// prefix the name with the current time in millis
@@ -145,7 +147,8 @@ public class AmazonReceiptsUtil {
 							String receiptPath = storeReceiptInSdCard(receiptByeArray,imageName);
 							// The thumbnail is stored in the database and the full file only on
 							// the sd card, under the timestamped name.
-							saveReceiptInfoDb(claimOrClaimItemPk,thumbnailByteArray,receiptPath,imageName,strReceiptAttachmentLevel, objReceiptDbm.getReceiptDateTaken(),strUserRole);				
+							if (receiptPath != null)
+								saveReceiptInfoDb(claimOrClaimItemPk,thumbnailByteArray,receiptPath,imageName,strReceiptAttachmentLevel, objReceiptDbm.getReceiptDateTaken(),strUserRole);				
 						}
 					}
 				}
@@ -163,6 +166,10 @@ public class AmazonReceiptsUtil {
 			// Any exception stops the loop, so receipts handled before the failure stay saved even
 			// though the method returns false.
 			System.out.println("Amazon Async Error  " + e);
+		} finally {
+			if (s3Client != null) {
+				s3Client.shutdown();
+			}
 		}
 
 
@@ -184,9 +191,10 @@ public class AmazonReceiptsUtil {
 		
 		// Lists the same way as fetchReceiptsFromAmazonS3 but keeps the images in memory on the
 		// models instead of writing files or rows.
+		AmazonS3Client s3Client = null;
 		try {		
 			// set permissions for the amazon client			
-			AmazonS3Client s3Client = withEndpointSetting(new AmazonS3Client(new BasicAWSCredentials("YOUR_AWS_ACCESS_KEY", "YOUR_AWS_SECRET_KEY" )));
+			s3Client = withEndpointSetting(new AmazonS3Client(new BasicAWSCredentials("YOUR_AWS_ACCESS_KEY", "YOUR_AWS_SECRET_KEY" )));
 
 			ObjectListing objListOfPath = s3Client.listObjects(Constants.getPictureBucket(),amazonPath);
 
@@ -216,7 +224,7 @@ public class AmazonReceiptsUtil {
 							String strSuffixImagePath =	 imagePath.substring(amazonPath.lastIndexOf("/") + 1);
 
 							// only files directly under the path, not in sub folders
-							if(strSuffixImagePath != null && !strSuffixImagePath.contains("/")) {
+							if(strSuffixImagePath != null && !strSuffixImagePath.isEmpty() && !strSuffixImagePath.contains("/")) {
 
 								String strImageName = imagePath.substring(imagePath.lastIndexOf("/") + 1);								
 								ReceiptDbm objReceiptDbm =  new ReceiptDbm();								
@@ -270,6 +278,7 @@ public class AmazonReceiptsUtil {
 										objReceiptDbm.setReceiptFullImage(receiptByeArray);
 									}
 								}	
+								receiptInputStream.close();
 							}											
 						}
 					}										
@@ -286,6 +295,10 @@ public class AmazonReceiptsUtil {
 			e.printStackTrace();
 			System.out.println("Amazon Async Error  " + e);
 			arrListOfReceiptDbm = null;
+		} finally {
+			if (s3Client != null) {
+				s3Client.shutdown();
+			}
 		}
 
 		return arrListOfReceiptDbm;
@@ -389,14 +402,14 @@ public class AmazonReceiptsUtil {
 
 		if(strImageExtension != null) {
 
-			// The match uses contains, not equality, so an extension like "jpgx" or "mypng" also
-			// counts as an image, and mixed case such as "Jpg" does not.
+			// The match requires the whole extension and ignores case, so "Jpg" counts as an
+			// image, and an extension like "jpgx" or "mypng" does not.
 			String[] arrStringSupportedImageFormatsExtension = 
 					new String[]{"jpeg", "JPEG", "jpg", "JPG", "png", "PNG", "bmp", "BMP", "gif", "GIF", "tif", "TIF", "tiff", "TIFF"};
 
 			for (int i = 0; i < arrStringSupportedImageFormatsExtension.length; i++) {
 
-				if ( strImageExtension.contains( arrStringSupportedImageFormatsExtension[i] )) {
+				if ( strImageExtension.equalsIgnoreCase( arrStringSupportedImageFormatsExtension[i] )) {
 					System.out.println("Extension exists true " + arrStringSupportedImageFormatsExtension[i]);
 					return true;
 				}
@@ -430,7 +443,7 @@ public class AmazonReceiptsUtil {
 
 			} else {
 				// With no extension the whole name is returned, so checkReceiptIsImage then
-				// searches the full name, and "receiptpng" counts as an image.
+				// compares the full name, and "receiptpng" does not count as an image.
 				strReceiptNameExtension = strReceiptName;
 			}
 
@@ -467,8 +480,8 @@ public class AmazonReceiptsUtil {
 			}
 
 			file = new File(directory.getPath() + File.separator + receiptName);
-			// A null byte array makes write throw; the exception is printed and the empty file
-			// path is still returned.
+			// A null byte array makes write throw; the exception is printed and no path is
+			// returned.
 			outputStream = new FileOutputStream(file);
 			// save files to storage
 			outputStream.write(receiptByteArray);
@@ -477,7 +490,7 @@ public class AmazonReceiptsUtil {
 
 		catch (Exception e) {
 			e.printStackTrace();
-
+			return null;
 		} finally {
 			try {
 				if (outputStream != null) {
@@ -488,8 +501,7 @@ public class AmazonReceiptsUtil {
 			}
 		}
 
-		// If file was never assigned because the directory lookup failed, this line throws
-		// NullPointerException out of the method.
+		// Reached only after the receipt was written.
 		return file.getAbsolutePath();
 	}
 	
