@@ -63,14 +63,30 @@ public class ReceiptUtil {
 	 */
 	public static Bitmap getBitmapByPath(String receiptPath, boolean isThumbnail) {
 		Bitmap bitmap = null;
+		FileInputStream stream1 = null;
+		FileInputStream stream2 = null;
 		try {
 			setRequiredHeightWidth(isThumbnail);
-			bitmap = getBitmapFromInputStreams(new FileInputStream(new File(receiptPath)),
-					new FileInputStream(new File(receiptPath)));
+			stream1 = new FileInputStream(new File(receiptPath));
+			stream2 = new FileInputStream(new File(receiptPath));
+			bitmap = getBitmapFromInputStreams(stream1, stream2);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(stream1);
+			closeQuietly(stream2);
 		}
 		return bitmap;
+	}
+
+	private static void closeQuietly(InputStream stream) {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**
@@ -313,6 +329,9 @@ public class ReceiptUtil {
 			datetaken = cur.getString(cur.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATE_TAKEN));
 			orientation = cur.getFloat(cur.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.ORIENTATION));
 		}
+		if (cur != null) {
+			cur.close();
+		}
 
 		final Bitmap picture = getBitmapByPath(receiptPath, false);
 
@@ -342,10 +361,12 @@ public class ReceiptUtil {
 				outputStream.flush();
 				outputStream.close();
 			} catch (IOException e1) {
+				logger.error("Could not write receipt image " + file.getAbsolutePath(), e1);
+				return "The selected image could not be saved. Please try again";
 			}
 
 			// The thumbnail bytes are decoded back from the file just written. If that file could
-			// not be written or read, this is null and no receipt record is created.
+			// not be read, this is null and no receipt record is created.
 			byte[] imageInByte = getByteArrayByPath(file.getAbsolutePath(), true);
 
 			// Scanning is asynchronous. The callback runs after this method has returned and only
@@ -355,8 +376,8 @@ public class ReceiptUtil {
 						@Override
 						public void onScanCompleted(String path, Uri uri) {
 							System.out.println("scanned image path " + path);
-							logger.debug("ExternalStorage", "Scanned " + path + ":");
-							logger.debug("ExternalStorage", "-> uri=" + uri);
+							logger.debug("ExternalStorage: Scanned " + path + ":");
+							logger.debug("ExternalStorage: -> uri=" + uri);
 						}
 					});
 
@@ -393,7 +414,7 @@ public class ReceiptUtil {
 			}
 		}
 		else {
-			// Returns null on success, or this message when the source cannot be decoded.
+			// Returns null on success, or a message when the image cannot be written or decoded.
 			fileCorruptedMsg = "The selected image is corrupted. Please select another image";
 		}
 		return fileCorruptedMsg;
@@ -418,7 +439,7 @@ public class ReceiptUtil {
 			// The receipt name comes from the record, so a name that resolves outside the images
 			// folder ends the call before anything is written or stored.
 			if (!isInsideFolder(imagesFolder, file)) {
-				logger.debug("ExternalStorage", "Receipt name does not resolve inside the images folder: " + imgName);
+				logger.debug("ExternalStorage: Receipt name does not resolve inside the images folder: " + imgName);
 				return;
 			}
 
@@ -430,6 +451,8 @@ public class ReceiptUtil {
 				outputStream.flush();
 				outputStream.close();
 			} catch (IOException e1) {
+				logger.error("Could not write receipt image " + file.getAbsolutePath(), e1);
+				return;
 			}
 			// The thumbnail is read back from the written file. A null result means no record is
 			// created.
@@ -440,8 +463,8 @@ public class ReceiptUtil {
 						@Override
 						public void onScanCompleted(String path, Uri uri) {
 							System.out.println("scanned image path " + path);
-							logger.debug("ExternalStorage", "Scanned " + path + ":");
-							logger.debug("ExternalStorage", "-> uri=" + uri);
+							logger.debug("ExternalStorage: Scanned " + path + ":");
+							logger.debug("ExternalStorage: -> uri=" + uri);
 						}
 					});
 
