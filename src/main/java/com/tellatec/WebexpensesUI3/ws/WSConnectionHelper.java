@@ -87,6 +87,12 @@ public class WSConnectionHelper {
 					if(headerFieldsMap != null){
 						messageStatusDao.setHeaderFields(headerFieldsMap);
 					}
+					// The error body, if any, is closed so that the connection is released;
+					// disconnect could close a pooled connection that another call is using.
+					InputStream errorStream = httpURLConnection.getErrorStream();
+					if (errorStream != null) {
+						errorStream.close();
+					}
 					
 				} else {
 					
@@ -101,6 +107,7 @@ public class WSConnectionHelper {
 						String read = StringToStreamConverter.convertStreamToString(httpURLConnection.getErrorStream());
 						
 						System.out.println("ERROR read " + read);
+						messageStatusDao.setFaultErrorMessage(mError != null ? mError : read);
 						
 					}
 				}
@@ -203,8 +210,10 @@ public class WSConnectionHelper {
 
 	private void setRequestHeaderWithCookie(String strCookieParam) {
 		try {
-			// GET requests set no timeouts, so the connection defaults apply.
+			// GET requests use the same timeouts as POST requests.
 			httpURLConnection.setRequestMethod("GET");
+			httpURLConnection.setReadTimeout(180000);
+			httpURLConnection.setConnectTimeout(60000);
 			httpURLConnection.setRequestProperty("Connection", "keep-alive");
 			httpURLConnection
 			.setRequestProperty("Content-Type", "application/json");
