@@ -71,7 +71,7 @@ public class WSFetchAndUploadHelper {
                     response = Constants.USERNAME_PASSWORD_ERROR;
                 }
             } else {
-                response = "Successful masterdata fetch";
+                response = Constants.USERNAME_PASSWORD_ERROR;
             }
         } else {
             // Master data is fetched only after a successful login, so its result becomes the
@@ -96,7 +96,7 @@ public class WSFetchAndUploadHelper {
             throw e;
         }
         if (messageStatus == null || inputStream == null || messageStatus.getResponseCode() != HttpURLConnection.HTTP_OK) {
-            String strHttpResponseMessage = "Successful masterdata fetch";
+            String strHttpResponseMessage = Constants.USERNAME_PASSWORD_ERROR;
             if (messageStatus.getFaultErrorMessage() != null && messageStatus.getFaultErrorMessage().length() > 0 && messageStatus.getFaultErrorMessage().equalsIgnoreCase(SubApp.getApp().getString(R.string.account_locked_message))) {
                 strHttpResponseMessage = SubApp.getApp().getString(R.string.account_locked_message);
             } else if (inputStream == null) {
@@ -133,7 +133,7 @@ public class WSFetchAndUploadHelper {
             throw e;
         }
         if (messageStatus == null || inputStream == null || messageStatus.getResponseCode() != HttpURLConnection.HTTP_OK) {
-            String strHttpResponseMessage = "Successful claim fetch";
+            String strHttpResponseMessage = "Error while fetching web claims";
             if (messageStatus.getFaultErrorMessage() != null && messageStatus.getFaultErrorMessage().length() > 0 && messageStatus.getFaultErrorMessage().equalsIgnoreCase(SubApp.getApp().getString(R.string.account_locked_message))) {
                 strHttpResponseMessage = SubApp.getApp().getString(R.string.account_locked_message);
             } else if (inputStream == null) {
@@ -211,7 +211,7 @@ public class WSFetchAndUploadHelper {
         }
         if (messageStatus == null || inputStream == null || messageStatus.getResponseCode() != HttpURLConnection.HTTP_OK) {
             // Caches the fetched claims; the returned text is the status shown for the fetch.
-            String strHttpResponseMessage = "Successful claim fetch";
+            String strHttpResponseMessage = "Error while fetching web claims";
             if (messageStatus.getFaultErrorMessage() != null && messageStatus.getFaultErrorMessage().length() > 0 && messageStatus.getFaultErrorMessage().equalsIgnoreCase(SubApp.getApp().getString(R.string.account_locked_message))) {
                 strHttpResponseMessage = SubApp.getApp().getString(R.string.account_locked_message);
             } else if (inputStream == null) {
