@@ -795,16 +795,9 @@ else{
 	        	objCredentialsSp.setValid(true);	            
 	        	disableOptionsForUser();
 
-	        	// The dialog is briefly re-shown with the success text and then dismissed straight
-	        	// away.
-	        	this.dialog.setMessage(Constants.MASTERDATA_SUCCESS_MESSAGE_UIDISPLAY);
-	        	try {
-	        		this.dialog.show();
-	        	}
-	        	catch (Exception e) {
-	        		e.printStackTrace();
-	        	}
+	        	// The progress dialog is dismissed and the success text is shown as a toast.
 	            dismissProgressDialog();
+	        	toast(Constants.MASTERDATA_SUCCESS_MESSAGE_UIDISPLAY);
 
 	        } else {
 	        	String strAlertMessage = "";
