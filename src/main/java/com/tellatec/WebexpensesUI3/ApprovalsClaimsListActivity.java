@@ -46,6 +46,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -993,12 +994,13 @@ public class ApprovalsClaimsListActivity extends DashboardActivity {
 
 		/**
 		 * Turns for example "Mar 05, 2021 01:30:00 PM" into "05 Mar 2021". Input that cannot be
-		 * parsed is returned unchanged. Parsing uses the device's default locale.
+		 * parsed is returned unchanged. Parsing uses English month and AM/PM names, whatever the
+		 * device language.
 		 */
 		private String expDateFormat(String tempDate) {
 			try {
 				Date dateFormat = new SimpleDateFormat(
-						"MMM dd, yyyy hh:mm:ss a").parse(tempDate);
+						"MMM dd, yyyy hh:mm:ss a", Locale.ENGLISH).parse(tempDate);
 				tempDate = (new SimpleDateFormat("dd MMM yyyy")
 						.format(dateFormat)).toString();
 			} catch (ParseException e) {
