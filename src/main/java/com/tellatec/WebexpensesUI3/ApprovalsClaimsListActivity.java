@@ -151,6 +151,8 @@ public class ApprovalsClaimsListActivity extends DashboardActivity {
 					modelList.add(model);
 				}
 				dataAdapter = new ApprovalListAdapter(getApplicationContext(), claimDbmList);
+				if (isSelect && checkAll.isChecked())
+					dataAdapter.count = claimDbmList.size();
 				claimsListView.setAdapter(dataAdapter);
 			}
 			setVisibilityOfViews();
@@ -699,9 +701,10 @@ public class ApprovalsClaimsListActivity extends DashboardActivity {
 		private List<ClaimDbm> claimDbmList;
 		/**
 		 * A running count of ticks used to switch check-all on once every row is ticked. It is
-		 * never rebuilt from modelList, so it can drift after rows are reused or reloaded.
+		 * set to the row count when check-all rebuilds the rows.
 		 */
 		private int count;
+		private boolean boolBindingRow = false;
 		
 		public ApprovalListAdapter(Context context,
 				List<ClaimDbm> claimDbmList) {
@@ -758,9 +761,11 @@ public class ApprovalsClaimsListActivity extends DashboardActivity {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
+						// A change made by getView while binding is ignored, because the model
+						// already holds that state.
+						if (boolBindingRow)
+							return;
 						CheckBox cb = (CheckBox) buttonView;
-						// Also fires when getView calls setChecked while binding, not only when
-						// the user taps.
 						int currentPosition = (Integer) cb.getTag();
 						modelList.get(currentPosition).setSelected(cb.isChecked());
 						String rowID;
@@ -959,7 +964,9 @@ public class ApprovalsClaimsListActivity extends DashboardActivity {
 			holder.name.setTag(position);
 			// Binds the checkbox from the model, so the state survives view recycling. The tag set
 			// above must come first.
+			boolBindingRow = true;
 			holder.name.setChecked(modelList.get(position).isSelected());
+			boolBindingRow = false;
 
 			return convertView;
 		}
