@@ -116,6 +116,8 @@ public class FullImageActivity extends DashboardActivity {
 							int pathLength = path.length();
 							String imgName = path.substring(lastIndex+1, pathLength);
 							imageName.setText(imgName);
+						} else {
+							imageName.setText("");
 						}
 					}
 
