@@ -717,12 +717,12 @@ public class ReceiptsActivity extends DashboardActivity {
             // Generate a new Intent for launching camera to take picture            
             Intent imageIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             try {
-            	// Each call to getOutputMediaFile builds a new timestamped name and sets
-            	// imageName. The file kept is the one from the second call. If the call returns
-            	// null, image keeps whatever it held before.
-            	if (getOutputMediaFile() != null) {
-            		image = getOutputMediaFile();
-            		
+            	// getOutputMediaFile builds a new timestamped name and sets imageName. It returns
+            	// null when the directory cannot be created, and the capture is then abandoned.
+            	image = getOutputMediaFile();
+            	if (image == null) {
+            		toast("Unable to create a folder for the picture.");
+            		return;
             	}
             	if (image != null) {
             		if (image.getAbsolutePath() != null) {

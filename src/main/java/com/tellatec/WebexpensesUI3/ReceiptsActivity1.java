@@ -429,10 +429,12 @@ public class ReceiptsActivity1 extends FragmentActivity {
 		if (storageState.equals(Environment.MEDIA_MOUNTED)) {
 			Intent imageIntent = new Intent("android.media.action.IMAGE_CAPTURE");
 			try {
-				// Each call builds a new timestamped name. If it returns null, the previous image
-				// file and path are kept.
-				if (getOutputMediaFile() != null) {
-					this.image = getOutputMediaFile();
+				// Builds a new timestamped name. It returns null when the directory cannot be
+				// created, and the capture is then abandoned.
+				this.image = getOutputMediaFile();
+				if (this.image == null) {
+					toast("Unable to create a folder for the picture.");
+					return;
 				}
 				if (this.image != null && this.image.getAbsolutePath() != null) {
 					this.imagePath = this.image.getAbsolutePath();
