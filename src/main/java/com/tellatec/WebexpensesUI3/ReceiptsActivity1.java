@@ -1009,7 +1009,7 @@ public class ReceiptsActivity1 extends FragmentActivity {
 			Drawable bitmap = holder.photo.getDrawable();
 			if (bitmap != null) {
 				if (((BitmapDrawable) bitmap).getBitmap() != null) {
-					if (((BitmapDrawable) bitmap).getBitmap().isRecycled()) {
+					if (!((BitmapDrawable) bitmap).getBitmap().isRecycled()) {
 						((BitmapDrawable) bitmap).getBitmap().recycle();
 					}
 				}
