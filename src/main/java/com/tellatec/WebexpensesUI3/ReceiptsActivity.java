@@ -988,22 +988,29 @@ public class ReceiptsActivity extends DashboardActivity {
                 	 photoWithOrientation = Bitmap.createBitmap(photoFromPath, 0, 0, photoFromPath.getWidth(), photoFromPath.getHeight(), matrix, true);	
                 }
                
-               
+                boolean blnImageWritten = true;
                 if (photoWithOrientation != null) {
                 	// The rotated bitmap is written back over the captured file as JPEG at quality
                 	// 80. The file on disk is then upright, and the thumbnail and every later
-                	// reader see the rotated pixels. If writing fails, the original file is kept
-                	// and the error is ignored.
+                	// reader see the rotated pixels. If writing fails, the error is logged and no
+                	// receipt row is created.
                 	File fileToStore = new File(imagePath);
                 	OutputStream fileOutputStream = null;
                 	try {
                 		
                 		fileOutputStream = new FileOutputStream(fileToStore);
-                		photoWithOrientation.compress(Bitmap.CompressFormat.JPEG, 80, fileOutputStream);
+                		blnImageWritten = photoWithOrientation.compress(Bitmap.CompressFormat.JPEG, 80, fileOutputStream);
                 		fileOutputStream.flush();
                 		fileOutputStream.close();
                 		
                 	}catch (IOException e) {
+                		logger.error(null, e);
+                		blnImageWritten = false;
+                		try {
+                			if (fileOutputStream != null) fileOutputStream.close();
+                		} catch (IOException e2) {
+                			logger.error(null, e2);
+                		}
 					}
                 }
 				byte [] imageInByte;
@@ -1012,7 +1019,7 @@ public class ReceiptsActivity extends DashboardActivity {
 					// when they can be produced, so an unreadable capture leaves no database
 					// entry.
 					imageInByte = ReceiptBitMapDao.getbitmapByte(imagePath, THUMBNAIL_SIZE);
-					if(imageInByte != null){
+					if(imageInByte != null && blnImageWritten){
 						Log.e("output before conversion",imageInByte.toString());
 
 						// inserting into receipt db
