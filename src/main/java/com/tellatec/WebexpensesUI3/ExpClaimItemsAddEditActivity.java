@@ -2672,6 +2672,7 @@ public class ExpClaimItemsAddEditActivity extends DashboardActivity {
 			}
 		}catch(Exception e){
 			e.printStackTrace();
+			displayAlertDialog("Unable to save the claim item.");
 		}
 	}
 	/**
