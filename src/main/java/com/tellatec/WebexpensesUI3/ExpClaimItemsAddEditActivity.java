@@ -4286,9 +4286,8 @@ public class ExpClaimItemsAddEditActivity extends DashboardActivity {
 
 				InputMethodManager mgr = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				mgr.hideSoftInputFromWindow(spinnerVendor.getWindowToken(), 0);
+				enableOrDisableVendor(View.VISIBLE);
 			}
-
-			enableOrDisableVendor(View.VISIBLE);
 		}
 		else
 		{
