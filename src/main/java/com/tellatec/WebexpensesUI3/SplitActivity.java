@@ -372,6 +372,8 @@ public class SplitActivity extends DashboardActivity {
  				}
 			}
 			DoublePercentInAddEditSplit = Math.round(DoublePercentInAddEditSplit * 100.0) / 100.0;
+			DoubleAmountInAddEditSplit = Math.round(DoubleAmountInAddEditSplit * 100.0) / 100.0;
+			DoubleVatAmountInAddEditSplit = Math.round(DoubleVatAmountInAddEditSplit * 100.0) / 100.0;
 			// A total above 100% only shows an alert, and nothing is saved.
 			if(DoublePercentInAddEditSplit > 100.00) {
 				displayAlertDialog(SubApp.getApp().getString(R.string.split_percent_exceed_alert));
