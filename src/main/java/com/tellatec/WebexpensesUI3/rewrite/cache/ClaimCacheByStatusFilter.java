@@ -148,7 +148,9 @@ public class ClaimCacheByStatusFilter {
 
 		// Adds the item amount converted by its rate to the stored claim total, e.g. a total of
 		// 100, an amount of 50 and a rate of 2 give 125. A missing claim or a null total starts
-		// the sum from 0.
+		// the sum from 0. A rate of 0, stored for an item saved without a rate, counts as 1.
+		if(doubleFxRateParam == 0)
+			doubleFxRateParam = 1.0;
 		doubleClaimAmount = doubleClaimAmount + (doubleClaimItemAmount/doubleFxRateParam);
 
 		// A fresh object is sent so that only the expense total is written; mode 3 updates the row

@@ -252,8 +252,8 @@ public class DbRootHandlerDao {
 	/**
 	 * Subtracts this item's amount, converted by dividing by its FX rate, from the claim total.
 	 * Example: total 150.00, amount 50 at rate 2.0 gives 150 - 25 = 125. A blank amount or rate
-	 * leaves the total unchanged but still rewrites it; a rate of "0" yields infinity, and
-	 * non-numeric text throws NumberFormatException.
+	 * leaves the total unchanged but still rewrites it; a rate of "0" counts as 1, as the item was
+	 * added at rate 1, and non-numeric text throws NumberFormatException.
 	 */
 	private void updateClaimAmount(ClaimItemDbm objClaimItemDbm) 
 	{
@@ -267,6 +267,8 @@ public class DbRootHandlerDao {
 				
 				Double doubleClaimItemAmount = Double.parseDouble(objClaimItemDbm.getAmount());
 				Double doubleFxRate = Double.parseDouble(objClaimItemDbm.getFxRate());
+				if(doubleFxRate == 0)
+					doubleFxRate = 1.0;
 				doubleClaimAmount -= (doubleClaimItemAmount/doubleFxRate);
 			}
 			storeClaimAmountInDb(doubleClaimAmount, objClaimItemDbm.getClaimPk());
