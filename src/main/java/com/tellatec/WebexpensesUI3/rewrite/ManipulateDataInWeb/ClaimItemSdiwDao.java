@@ -132,9 +132,10 @@ public class ClaimItemSdiwDao {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					message = "";
 				}
 				
-				// An empty message means no usable answer came back.
+				// An empty message means no usable answer came back or an exception was thrown.
 				if(message != null && message.equals("")){
 					message = "Error connecting to server. Please retry.";
 				}

@@ -292,6 +292,7 @@ public class ClaimItemsDdiwDao {
 
 				}catch(Exception e){
 					e.printStackTrace();
+					message = "";
 				}
 
 
