@@ -57,11 +57,17 @@ public class ReceiptsUploadToRepository {
 		TransferManager manager = new TransferManager(s3Client);
 		ReceiptsUploadServiceManager objReceiptsUploadServiceManager = new ReceiptsUploadServiceManager();
 		ReceiptDbDao objReceiptDbDao = new ReceiptDbDao();
+		String strPrevReceiptName = null;
 		for (ReceiptDbm objReceiptDbm : objArrListReceiptDbm) {
 			if (objReceiptDbm == null || objReceiptDbm.getRowId() == null) {
 				continue;
 			}
+			// A name equal to the previous one is built again until the millisecond changes.
 			String strReceiptName = objReceiptsUploadServiceManager.getAttachmentName();
+			while (strReceiptName.equals(strPrevReceiptName)) {
+				strReceiptName = objReceiptsUploadServiceManager.getAttachmentName();
+			}
+			strPrevReceiptName = strReceiptName;
 			ReceiptDbm objReceiptDbmToUpdate = new ReceiptDbm();
 			objReceiptDbmToUpdate.setReceiptName(strReceiptName);
 			objReceiptDbmToUpdate.setReceiptAmazonPath(strAmazonPath + strReceiptName);
@@ -74,6 +80,7 @@ public class ReceiptsUploadToRepository {
 				intUploadedCount++;
 			}
 		}
+		manager.shutdownNow();
 		return intUploadedCount;
 	}
 
