@@ -108,10 +108,12 @@ public class LoginWsmfc {
 				masterdata = strEscapedHtmlCharaterEntitiesMasterdata;
 			}
 			FileOutputStream fos = cxt.openFileOutput("masterdata", Context.MODE_PRIVATE);
-			// getBytes uses the platform default charset.
-			fos.write(masterdata.getBytes());
-			// close is skipped if write throws.
-			fos.close();
+			// getBytes uses the platform default charset. The file is closed even if write throws.
+			try {
+				fos.write(masterdata.getBytes());
+			} finally {
+				fos.close();
+			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			throw e;
