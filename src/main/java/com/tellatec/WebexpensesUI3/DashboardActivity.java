@@ -131,7 +131,7 @@ public abstract class DashboardActivity extends Activity {
 		// moving between the app's own screens.
 		strAppStatus = "AppClosed";
 		
-		log.debug("strAppStatus AppClosed", strAppStatus);
+		log.debug("strAppStatus AppClosed " + strAppStatus);
 		
 		System.out.println("AppClosed");
 	}
@@ -149,7 +149,7 @@ public abstract class DashboardActivity extends Activity {
 
         System.out.println("AppOpened");
 		
-		log.debug("strAppStatus opened", strAppStatus);
+		log.debug("strAppStatus opened " + strAppStatus);
 	}
 
 	@Override

@@ -1050,8 +1050,8 @@ public class ReceiptsActivity extends DashboardActivity {
 			        public void onScanCompleted(String path, Uri uri) {
 			        	
 			        	System.out.println("scanned image path "+imagePath);
-			            logger.debug("ExternalStorage", "Scanned " + path + ":");
-			            logger.debug("ExternalStorage", "-> uri=" + uri);
+			            logger.debug("ExternalStorage: Scanned " + path + ":");
+			            logger.debug("ExternalStorage: -> uri=" + uri);
 			        }
 			    });
 				

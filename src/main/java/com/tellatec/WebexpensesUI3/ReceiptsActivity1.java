@@ -769,8 +769,8 @@ public class ReceiptsActivity1 extends FragmentActivity {
 							new MediaScannerConnection.OnScanCompletedListener() {
 								public void onScanCompleted(String path, Uri uri) {
 									System.out.println("scanned image path "	+ imagePath);
-									log.debug("ExternalStorage", "Scanned " + path + ":");
-									log.debug("ExternalStorage", "-> uri="+ uri);
+									log.debug("ExternalStorage: Scanned " + path + ":");
+									log.debug("ExternalStorage: -> uri="+ uri);
 								}
 							});
 					if (isFromExpense && blnImageWritten) {

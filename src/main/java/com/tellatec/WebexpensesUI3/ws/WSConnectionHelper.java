@@ -102,7 +102,7 @@ public class WSConnectionHelper {
 						String mError = httpURLConnection.getHeaderField("ERROR");
 						System.out.println("ERROR " + mError);
 						
-						Log.debug("error stream ", httpURLConnection.getErrorStream());
+						Log.debug("error stream " + httpURLConnection.getErrorStream());
 						
 						String read = StringToStreamConverter.convertStreamToString(httpURLConnection.getErrorStream());
 						
@@ -330,7 +330,7 @@ public class WSConnectionHelper {
 			URL url = new URL(strURLParam);
 			httpURLConnection = (HttpsURLConnection) url
 					.openConnection();
-			Log.debug("Connecting to WS",
+			Log.debug("Connecting to WS " +
 					new java.util.Date(System.currentTimeMillis()).toString());
 			setLoginRequestHeader(strRequestContentParam);
 			// Request properties, method and timeouts must all be set before connect, because
@@ -348,7 +348,7 @@ public class WSConnectionHelper {
 			URL url = new URL(strURLParam);
 			httpURLConnection = (HttpsURLConnection) url
 					.openConnection();
-			Log.debug("Connecting to WS",
+			Log.debug("Connecting to WS " +
 					new java.util.Date(System.currentTimeMillis()).toString());
 			LoginWsmfc objLoginWsmfc = new LoginWsmfc();
 			String strCookie = objLoginWsmfc.getCookie();
@@ -366,7 +366,7 @@ public class WSConnectionHelper {
 			URL url = new URL(strURLParam);
 			httpURLConnection = (HttpsURLConnection) url
 					.openConnection();
-			Log.debug("Connecting to WS",
+			Log.debug("Connecting to WS " +
 					new java.util.Date(System.currentTimeMillis()).toString());
 			LoginWsmfc objLoginWsmfc = new LoginWsmfc();
 			String strCookie = objLoginWsmfc.getCookie();
