@@ -3,7 +3,8 @@
  * whether the launching intent carries strSelectedClaimItemPk and whether a connection is present,
  * then runs setView's fixed chain of setup steps, then hides the editing controls for approvers
  * and wires every listener. The split, attendee and receipt screens are opened with
- * startActivityForResult using request codes 4, 3 and 1, and they receive the item's current lists
+ * startActivityForResult using request codes REQUEST_TO_SPLIT, REQUEST_TO_ATTENDEE and
+ * REQUEST_TO_RECEIPT, and they receive the item's current lists
  * as intent extras. Listeners and setup steps share state through the many instance and static
  * fields, with no values passed between them. Clear restarts the activity with an isClear flag
  * instead of resetting fields in place.
@@ -105,8 +106,7 @@ import org.slf4j.LoggerFactory;
 public class ExpClaimItemsAddEditActivity extends DashboardActivity {
     private static final int DATE_DIALOG_ID = 0;
     /**
-     * Request codes passed to startActivityForResult; the calls below use the literals 3, 1 and 4,
-     * which equal REQUEST_TO_ATTENDEE, REQUEST_TO_RECEIPT and REQUEST_TO_SPLIT.
+     * Request codes passed to startActivityForResult.
      */
     protected static final int REQUEST_TO_ATTENDEE = 3;
     protected static final int REQUEST_TO_RECEIPT = 1;
@@ -757,8 +757,7 @@ public class ExpClaimItemsAddEditActivity extends DashboardActivity {
                     // The read-only flag travels as the string "true", not as a boolean extra.
                     objIntent.putExtra("isReadOnly", "true");
                 }
-                // Request code 4 matches REQUEST_TO_SPLIT.
-                ExpClaimItemsAddEditActivity.this.startActivityForResult(objIntent, 4);
+                ExpClaimItemsAddEditActivity.this.startActivityForResult(objIntent, REQUEST_TO_SPLIT);
             }
         });
         // Opens the attendee list, following the same pattern as the split row.
@@ -785,7 +784,7 @@ public class ExpClaimItemsAddEditActivity extends DashboardActivity {
                 if (ExpClaimItemsAddEditActivity.this.intAttendeeReadOnly == 1 || ExpClaimItemsAddEditActivity.this.isReadOnly) {
                     objIntent.putExtra("intAttendeeReadOnly", 1);
                 }
-                ExpClaimItemsAddEditActivity.this.startActivityForResult(objIntent, 3);
+                ExpClaimItemsAddEditActivity.this.startActivityForResult(objIntent, REQUEST_TO_ATTENDEE);
             }
         });
         // Opens the receipt picker and hands over what is already attached.
@@ -809,7 +808,7 @@ public class ExpClaimItemsAddEditActivity extends DashboardActivity {
                 if (ExpClaimItemsAddEditActivity.this.receiptDbmsSelected != null && ExpClaimItemsAddEditActivity.this.receiptDbmsSelected.size() > 0) {
                     receipt.putParcelableArrayListExtra("receipts_selected", ExpClaimItemsAddEditActivity.this.receiptDbmsSelected);
                 }
-                ExpClaimItemsAddEditActivity.this.startActivityForResult(receipt, 1);
+                ExpClaimItemsAddEditActivity.this.startActivityForResult(receipt, REQUEST_TO_RECEIPT);
             }
         });
         // Steps the gallery back one image, never below 0.
@@ -3587,8 +3586,8 @@ public class ExpClaimItemsAddEditActivity extends DashboardActivity {
 		// Each request code is accepted only with its own result code: 1 with 11 for receipts, 3
 		// with 3 for attendees and 4 with 4 for splits.
 		switch (requestCode) {
-		case 1:
-			if (resultCode == 11) {
+		case REQUEST_TO_RECEIPT:
+			if (resultCode == RESULT_TO_RECEIPT) {
 				Log.debug("Receipts to ExpClaimItemsAddEdit onactivity result ");
 				// Get the selected receipts
 				ArrayList<ReceiptDbm> receiptDbms = data
@@ -3630,8 +3629,8 @@ public class ExpClaimItemsAddEditActivity extends DashboardActivity {
 			}
 			break;
 
-		case 3:
-			if (resultCode == 3) {
+		case REQUEST_TO_ATTENDEE:
+			if (resultCode == RESULT_TO_ATTENDEE) {
 				// The returned attendee list replaces the current one completely and is not merged
 				// with it.
 				arrListAttendee = data
@@ -3639,8 +3638,8 @@ public class ExpClaimItemsAddEditActivity extends DashboardActivity {
 				initiateAttendeeView();
 			}
 			break;
-		case 4:
-			if (resultCode == 4) {
+		case REQUEST_TO_SPLIT:
+			if (resultCode == RESULT_TO_SPLIT) {
 				// The returned split list replaces the current one, and then the split count view
 				// is refreshed.
 				arrListSplit = data
