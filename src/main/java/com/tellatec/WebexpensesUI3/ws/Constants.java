@@ -52,7 +52,10 @@ public class Constants {
 	public static final long ATTENDEE_OPTION_OPTIONAL = 1;
 	public static final long ATTENDEE_OPTION_REQUIRED = 2;
 
-	/** Checker codes for ClaimDao.getArrlistOfSelectedConditionSatisfiedClaimDbm; they are ORed. */
+	/**
+	 * Checker codes for ClaimDao.getArrlistOfSelectedConditionSatisfiedClaimDbm, passed as a list;
+	 * a claim is kept when any listed checker matches it.
+	 */
 	public static final int CC_MOBILE = 1;
 	public static final int CC_DRAFT_TRUE = 2;
 	public static final int CC_DRAFT_FALSE = 3;

@@ -77,8 +77,8 @@ public class LoginWsmfc {
 	}
 
 	/**
-	 * Both steps read the same stream. After the first call has consumed it, the parser receives
-	 * an already-read stream unless the stream supports re-reading.
+	 * The first step reads the stream and stores it as the "masterdata" file; the parser then
+	 * reads that file, not the stream.
 	 */
 	public void masterDataManipulation(InputStream inputStreamParam, Context cxt) throws Exception {
 		try {
