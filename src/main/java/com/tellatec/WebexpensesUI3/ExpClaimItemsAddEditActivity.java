@@ -654,17 +654,17 @@ public class ExpClaimItemsAddEditActivity extends DashboardActivity {
     private DatePickerDialog.OnDateSetListener mDateSetListener = new DatePickerDialog.OnDateSetListener() {
         // Called by the date picker once the user confirms; DatePickerDialog gives a zero-based
         // month, so March arrives as 2 and is stored that way in intMonth.
-        @Override // android.app.DatePickerDialog.OnDateSetListener
+        @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-            ExpClaimItemsAddEditActivity.this.intYear = year;
-            ExpClaimItemsAddEditActivity.this.intMonth = monthOfYear;
-            ExpClaimItemsAddEditActivity.this.intDay = dayOfMonth;
+            intYear = year;
+            intMonth = monthOfYear;
+            intDay = dayOfMonth;
             // updateDisplay can throw ParseException; it is logged and printed, and the new year,
             // month and day stay stored even when the display can't be refreshed.
             try {
-                ExpClaimItemsAddEditActivity.this.updateDisplay();
+                updateDisplay();
             } catch (ParseException e) {
-                ExpClaimItemsAddEditActivity.this.Log.error(null, e);
+                Log.error(null, e);
                 e.printStackTrace();
             }
         }
@@ -705,40 +705,40 @@ public class ExpClaimItemsAddEditActivity extends DashboardActivity {
         }
         // Recomputes VAT from the amount when the user leaves the amount field.
         this.editTextAmount.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-            @Override // android.view.View.OnFocusChangeListener
+            @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 // Acts only on focus loss with the VAT-rate option in force; if "12.50" is typed
                 // and focus leaves while VAT amount is checked, nothing is recomputed because the
                 // VAT figure was entered by hand.
-                if (hasFocus || ExpClaimItemsAddEditActivity.this.radioButtonVatamount.isChecked()) {
+                if (hasFocus || radioButtonVatamount.isChecked()) {
                     return;
                 }
                 // The trimmed text goes to setVatAmount; only when getText returns null is the
                 // field reset to "0.00".
-                if (ExpClaimItemsAddEditActivity.this.editTextAmount.getText() != null) {
-                    ExpClaimItemsAddEditActivity.this.setVatAmount(ExpClaimItemsAddEditActivity.this.editTextAmount.getText().toString().trim());
+                if (editTextAmount.getText() != null) {
+                    setVatAmount(editTextAmount.getText().toString().trim());
                     return;
                 }
-                ExpClaimItemsAddEditActivity.this.editTextAmount.setText("0.00");
+                editTextAmount.setText("0.00");
             }
         });
         // Opens the split screen, which needs an amount to divide.
         llSplit.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 // An amount of "   " trims to length 0, so the amount alert is shown and the split
                 // screen is not opened.
-                if (ExpClaimItemsAddEditActivity.this.editTextAmount.getText() == null || ExpClaimItemsAddEditActivity.this.editTextAmount.getText().toString().trim().length() <= 0) {
-                    ExpClaimItemsAddEditActivity.this.displayAlertForAmount();
+                if (editTextAmount.getText() == null || editTextAmount.getText().toString().trim().length() <= 0) {
+                    displayAlertForAmount();
                     return;
                 }
-                ArrayList<SplitPm> arrListOfSplit = ExpClaimItemsAddEditActivity.this.getArrayListOfSplit();
-                Intent objIntent = new Intent(ExpClaimItemsAddEditActivity.this.getApplicationContext(), SplitActivity.class);
-                ClaimItemPm objClaimItemPm = ExpClaimItemsAddEditActivity.this.getClaimItemPm();
+                ArrayList<SplitPm> arrListOfSplit = getArrayListOfSplit();
+                Intent objIntent = new Intent(getApplicationContext(), SplitActivity.class);
+                ClaimItemPm objClaimItemPm = getClaimItemPm();
                 // The item key is sent only in edit mode, and the ClaimItemPm only when
                 // getClaimItemPm returns one.
-                if (ExpClaimItemsAddEditActivity.this.strSelectedClaimItemPk != null) {
-                    objIntent.putExtra("strSelectedClaimItemPk", ExpClaimItemsAddEditActivity.this.strSelectedClaimItemPk);
+                if (strSelectedClaimItemPk != null) {
+                    objIntent.putExtra("strSelectedClaimItemPk", strSelectedClaimItemPk);
                 }
                 if (objClaimItemPm != null) {
                     objIntent.putExtra("ClaimItemPm", objClaimItemPm);
@@ -746,34 +746,34 @@ public class ExpClaimItemsAddEditActivity extends DashboardActivity {
                 // With no splits, a read-only item shows a toast and stops, while an editable item
                 // still opens the screen without a "SplitList" extra so that splits can be added.
                 if (arrListOfSplit == null || arrListOfSplit.size() <= 0) {
-                    if (ExpClaimItemsAddEditActivity.this.isReadOnly) {
-                        ExpClaimItemsAddEditActivity.this.toast("There are no split items to view.");
+                    if (isReadOnly) {
+                        toast("There are no split items to view.");
                         return;
                     }
                 } else {
                     objIntent.putParcelableArrayListExtra("SplitList", arrListOfSplit);
                 }
-                if (ExpClaimItemsAddEditActivity.this.isReadOnly) {
+                if (isReadOnly) {
                     // The read-only flag travels as the string "true", not as a boolean extra.
                     objIntent.putExtra("isReadOnly", "true");
                 }
-                ExpClaimItemsAddEditActivity.this.startActivityForResult(objIntent, REQUEST_TO_SPLIT);
+                startActivityForResult(objIntent, REQUEST_TO_SPLIT);
             }
         });
         // Opens the attendee list, following the same pattern as the split row.
         relativeLayoutAttendee.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
-                Intent objIntent = new Intent(ExpClaimItemsAddEditActivity.this.getApplicationContext(), AttendeeListActivity.class);
-                if (ExpClaimItemsAddEditActivity.this.strSelectedClaimItemPk != null) {
-                    objIntent.putExtra("strSelectedClaimItemPk", ExpClaimItemsAddEditActivity.this.strSelectedClaimItemPk);
+                Intent objIntent = new Intent(getApplicationContext(), AttendeeListActivity.class);
+                if (strSelectedClaimItemPk != null) {
+                    objIntent.putExtra("strSelectedClaimItemPk", strSelectedClaimItemPk);
                 }
-                ArrayList<AttendeeDbm> arrListOfAttendee = ExpClaimItemsAddEditActivity.this.getArrayListOfAttendee();
+                ArrayList<AttendeeDbm> arrListOfAttendee = getArrayListOfAttendee();
                 // An empty or null attendee list stops here only in read-only mode; in edit mode
                 // the list screen opens with no "AttendeeList" extra.
                 if (arrListOfAttendee == null || arrListOfAttendee.size() <= 0) {
-                    if (ExpClaimItemsAddEditActivity.this.isReadOnly) {
-                        ExpClaimItemsAddEditActivity.this.toast("There are no attendees to view.");
+                    if (isReadOnly) {
+                        toast("There are no attendees to view.");
                         return;
                     }
                 } else {
@@ -781,100 +781,100 @@ public class ExpClaimItemsAddEditActivity extends DashboardActivity {
                 }
                 // Attendees are locked when either intAttendeeReadOnly is 1 or the whole item is
                 // read-only; the extra is sent as int 1 and is left out otherwise.
-                if (ExpClaimItemsAddEditActivity.this.intAttendeeReadOnly == 1 || ExpClaimItemsAddEditActivity.this.isReadOnly) {
+                if (intAttendeeReadOnly == 1 || isReadOnly) {
                     objIntent.putExtra("intAttendeeReadOnly", 1);
                 }
-                ExpClaimItemsAddEditActivity.this.startActivityForResult(objIntent, REQUEST_TO_ATTENDEE);
+                startActivityForResult(objIntent, REQUEST_TO_ATTENDEE);
             }
         });
         // Opens the receipt picker and hands over what is already attached.
         this.textViewReceipt.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
-                ExpClaimItemsAddEditActivity.this.Log.debug("ExpClaimItemsAddEdit to Receipts when clicked on Add receipt");
-                Intent receipt = new Intent(ExpClaimItemsAddEditActivity.this.getApplicationContext(), ReceiptsActivity1.class);
+                Log.debug("ExpClaimItemsAddEdit to Receipts when clicked on Add receipt");
+                Intent receipt = new Intent(getApplicationContext(), ReceiptsActivity1.class);
                 // The item key goes under "rowId" here, unlike the "strSelectedClaimItemPk" key
                 // that the split and attendee screens get.
-                if (ExpClaimItemsAddEditActivity.this.strSelectedClaimItemPk != null) {
-                    receipt.putExtra("rowId", ExpClaimItemsAddEditActivity.this.strSelectedClaimItemPk);
+                if (strSelectedClaimItemPk != null) {
+                    receipt.putExtra("rowId", strSelectedClaimItemPk);
                 }
                 // "check" is always sent as 1 from this screen.
                 receipt.putExtra("check", 1);
                 // The image paths and the selected receipt records are each attached only when
                 // their list is non-null and non-empty.
-                if (ExpClaimItemsAddEditActivity.this.arrListNewReceiptsPath != null && ExpClaimItemsAddEditActivity.this.arrListNewReceiptsPath.size() > 0) {
-                    receipt.putStringArrayListExtra("imagelist", ExpClaimItemsAddEditActivity.this.arrListNewReceiptsPath);
+                if (arrListNewReceiptsPath != null && arrListNewReceiptsPath.size() > 0) {
+                    receipt.putStringArrayListExtra("imagelist", arrListNewReceiptsPath);
                 }
-                if (ExpClaimItemsAddEditActivity.this.receiptDbmsSelected != null && ExpClaimItemsAddEditActivity.this.receiptDbmsSelected.size() > 0) {
-                    receipt.putParcelableArrayListExtra("receipts_selected", ExpClaimItemsAddEditActivity.this.receiptDbmsSelected);
+                if (receiptDbmsSelected != null && receiptDbmsSelected.size() > 0) {
+                    receipt.putParcelableArrayListExtra("receipts_selected", receiptDbmsSelected);
                 }
-                ExpClaimItemsAddEditActivity.this.startActivityForResult(receipt, REQUEST_TO_RECEIPT);
+                startActivityForResult(receipt, REQUEST_TO_RECEIPT);
             }
         });
         // Steps the gallery back one image, never below 0.
         this.imageViewLeftArrow.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 // At position 0 the index stays 0, yet setSelection is still called, with
                 // animation off.
-                if (ExpClaimItemsAddEditActivity.this.intSelectedImagePosition > 0) {
-                    ExpClaimItemsAddEditActivity.this.intSelectedImagePosition = ExpClaimItemsAddEditActivity.this.intSelectedImagePosition - 1;
+                if (intSelectedImagePosition > 0) {
+                    intSelectedImagePosition = intSelectedImagePosition - 1;
                 }
-                ExpClaimItemsAddEditActivity.this.gallery.setSelection(ExpClaimItemsAddEditActivity.this.intSelectedImagePosition, false);
+                gallery.setSelection(intSelectedImagePosition, false);
             }
         });
         // Steps forward one image, stopping at the last index of arrListNewReceiptsPath.
         this.imageViewRightArrow.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 // With three paths, position 2 is already size minus one, so it stays 2; this
                 // reads size() on the list, so the list is dereferenced on every tap.
-                if (ExpClaimItemsAddEditActivity.this.intSelectedImagePosition < ExpClaimItemsAddEditActivity.this.arrListNewReceiptsPath.size() - 1) {
-                    ExpClaimItemsAddEditActivity.this.intSelectedImagePosition = ExpClaimItemsAddEditActivity.this.intSelectedImagePosition + 1;
+                if (intSelectedImagePosition < arrListNewReceiptsPath.size() - 1) {
+                    intSelectedImagePosition = intSelectedImagePosition + 1;
                 }
-                ExpClaimItemsAddEditActivity.this.gallery.setSelection(ExpClaimItemsAddEditActivity.this.intSelectedImagePosition, false);
+                gallery.setSelection(intSelectedImagePosition, false);
             }
         });
         // Keeps intSelectedImagePosition in step with swipes, so the arrows carry on from wherever
         // the gallery was moved, then refreshes the selected image and the image count.
         this.gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            @Override // android.widget.AdapterView.OnItemSelectedListener
+            @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long id) {
-                ExpClaimItemsAddEditActivity.this.intSelectedImagePosition = pos;
-                ExpClaimItemsAddEditActivity.this.selectedImageView();
-                ExpClaimItemsAddEditActivity.this.imagesCount();
+                intSelectedImagePosition = pos;
+                selectedImageView();
+                imagesCount();
             }
 
-            @Override // android.widget.AdapterView.OnItemSelectedListener
+            @Override
             public void onNothingSelected(AdapterView<?> arg0) {
             }
         });
         // Save always validates with the press flag cleared first; a ParseException from
         // validateAndSave is only logged and printed.
         this.imageButtonSave.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
-                ExpClaimItemsAddEditActivity.this.boolButtonPressStatus = false;
+                boolButtonPressStatus = false;
                 try {
-                    ExpClaimItemsAddEditActivity.this.validateAndSave(ExpClaimItemsAddEditActivity.this.boolButtonPressStatus);
+                    validateAndSave(boolButtonPressStatus);
                 } catch (ParseException e) {
-                    ExpClaimItemsAddEditActivity.this.Log.error(null, e);
+                    Log.error(null, e);
                     e.printStackTrace();
                 }
             }
         });
         // Swaps the save button colour on press and release.
         this.imageButtonSave.setOnTouchListener(new View.OnTouchListener() {
-            @Override // android.view.View.OnTouchListener
+            @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     // Action 0 is MotionEvent.ACTION_DOWN and 1 is ACTION_UP; every branch returns
                     // false, so the event still reaches the click listener and Save still runs.
                     case 0:
-                        ExpClaimItemsAddEditActivity.this.imageButtonSave.setBackgroundColor(ExpClaimItemsAddEditActivity.this.getResources().getColor(R.color.bg_color_action_down));
+                        imageButtonSave.setBackgroundColor(getResources().getColor(R.color.bg_color_action_down));
                         return false;
                     case 1:
-                        ExpClaimItemsAddEditActivity.this.imageButtonSave.setBackgroundColor(ExpClaimItemsAddEditActivity.this.getResources().getColor(R.color.bg_color_action_up));
+                        imageButtonSave.setBackgroundColor(getResources().getColor(R.color.bg_color_action_up));
                         return false;
                     default:
                         return false;
@@ -885,29 +885,29 @@ public class ExpClaimItemsAddEditActivity extends DashboardActivity {
         // editing, and isClear set to 1, then finishes this one, so the old form is not left on
         // the back stack.
         this.imageButtonClear.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
-                Intent caddedit = new Intent(ExpClaimItemsAddEditActivity.this.getApplicationContext(), ExpClaimItemsAddEditActivity.class);
-                caddedit.putExtra("strSelectedClaimPk", ExpClaimItemsAddEditActivity.this.strSelectedClaimPk);
-                if (ExpClaimItemsAddEditActivity.this.strSelectedClaimItemPk != null) {
-                    caddedit.putExtra("strSelectedClaimItemPk", ExpClaimItemsAddEditActivity.this.strSelectedClaimItemPk);
+                Intent caddedit = new Intent(getApplicationContext(), ExpClaimItemsAddEditActivity.class);
+                caddedit.putExtra("strSelectedClaimPk", strSelectedClaimPk);
+                if (strSelectedClaimItemPk != null) {
+                    caddedit.putExtra("strSelectedClaimItemPk", strSelectedClaimItemPk);
                 }
                 caddedit.putExtra("isClear", 1);
-                ExpClaimItemsAddEditActivity.this.startActivity(caddedit);
-                ExpClaimItemsAddEditActivity.this.finish();
+                startActivity(caddedit);
+                finish();
             }
         });
         // Same press and release colouring as the save button, again returning false so the click
         // still fires.
         this.imageButtonClear.setOnTouchListener(new View.OnTouchListener() {
-            @Override // android.view.View.OnTouchListener
+            @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case 0:
-                        ExpClaimItemsAddEditActivity.this.imageButtonClear.setBackgroundColor(ExpClaimItemsAddEditActivity.this.getResources().getColor(R.color.bg_color_action_down));
+                        imageButtonClear.setBackgroundColor(getResources().getColor(R.color.bg_color_action_down));
                         return false;
                     case 1:
-                        ExpClaimItemsAddEditActivity.this.imageButtonClear.setBackgroundColor(ExpClaimItemsAddEditActivity.this.getResources().getColor(R.color.bg_color_action_up));
+                        imageButtonClear.setBackgroundColor(getResources().getColor(R.color.bg_color_action_up));
                         return false;
                     default:
                         return false;
@@ -916,26 +916,26 @@ public class ExpClaimItemsAddEditActivity extends DashboardActivity {
         });
         // Dialog id 0 equals DATE_DIALOG_ID.
         this.imageViewCalender.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
-                ExpClaimItemsAddEditActivity.this.showDialog(0);
+                showDialog(0);
             }
         });
         // Asks for confirmation before removing a receipt; only OK calls mulImageDelete, and
         // Cancel just closes the dialog.
         this.imageViewReceiptDelete.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 AlertDialog.Builder imageAlert = new AlertDialog.Builder(ExpClaimItemsAddEditActivity.this);
                 imageAlert.setMessage("Do you want to remove receipt from this Claim Item?");
                 imageAlert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                    @Override // android.content.DialogInterface.OnClickListener
+                    @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ExpClaimItemsAddEditActivity.this.mulImageDelete();
+                        mulImageDelete();
                     }
                 });
                 imageAlert.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
-                    @Override // android.content.DialogInterface.OnClickListener
+                    @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
@@ -946,19 +946,19 @@ public class ExpClaimItemsAddEditActivity extends DashboardActivity {
         // boolCategoryClickableStatus is true, so clearing that flag locks the category without
         // disabling the spinner view.
         categoryLayout.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
-                if (ExpClaimItemsAddEditActivity.this.boolCategoryClickableStatus) {
-                    ExpClaimItemsAddEditActivity.this.spinnerCategory.performClick();
+                if (boolCategoryClickableStatus) {
+                    spinnerCategory.performClick();
                 }
             }
         });
         // Same gating for the VAT rate row, through boolVatRateClickableStatus.
         vatLayout.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
-                if (ExpClaimItemsAddEditActivity.this.boolVatRateClickableStatus) {
-                    ExpClaimItemsAddEditActivity.this.spinnerVatrate.performClick();
+                if (boolVatRateClickableStatus) {
+                    spinnerVatrate.performClick();
                 }
             }
         });
