@@ -1557,18 +1557,18 @@ public class ExpClaimItemsAddEditActivity extends DashboardActivity {
             intEntryCount++;
         }
 
-        ArrayAdapter<String> curAdapter3 = null;
+        ArrayAdapter<String> namesAdapter = null;
         // Subclients depend on strClientId, and there are three cases. Null names store null and
         // record the slot. Exactly one name writes no slot at all and leaves the index unchanged.
         // Two or more names store the selected id and record the slot.
         String subClient[] = MasterDataSecondaryCache.getSubClientNames(strClientId);
         if (subClient != null) {
 
-            curAdapter3 = new ArrayAdapter<String>(this, R.layout.list_item, subClient);
+            namesAdapter = new ArrayAdapter<String>(this, R.layout.list_item, subClient);
 
             // The adapter count equals the array length, so only a one-element list skips the
             // slot.
-            if (curAdapter3.getCount() != 1) {
+            if (namesAdapter.getCount() != 1) {
 
                 intSubClientEntryIndex = intEntryCount;
                 strEntryExpenses[intEntryCount] = MasterDataSecondaryCache.getSubClientNameId(spinnerSubclient.getSelectedItemPosition());
@@ -1587,9 +1587,9 @@ public class ExpClaimItemsAddEditActivity extends DashboardActivity {
 
         if (clientApprovers != null) {
 
-            curAdapter3 = new ArrayAdapter<String>(this, R.layout.list_item, clientApprovers);
+            namesAdapter = new ArrayAdapter<String>(this, R.layout.list_item, clientApprovers);
 
-            if (curAdapter3.getCount() != 1) {
+            if (namesAdapter.getCount() != 1) {
 
                 intClientApproverIndex = intEntryCount;
                 strEntryExpenses[intEntryCount] = MasterDataSecondaryCache.getClientApproverId(spinnerClientApprovers.getSelectedItemPosition());
@@ -1606,9 +1606,9 @@ public class ExpClaimItemsAddEditActivity extends DashboardActivity {
         String clientAccountsClerk[] = MasterDataSecondaryCache.getClientAccountsNames(strClientId);
 
         if (clientAccountsClerk != null) {
-            curAdapter3 = new ArrayAdapter<String>(this, R.layout.list_item, clientAccountsClerk);
+            namesAdapter = new ArrayAdapter<String>(this, R.layout.list_item, clientAccountsClerk);
 
-            if (curAdapter3.getCount() != 1) {
+            if (namesAdapter.getCount() != 1) {
                 intClientAccountsClerkIndex = intEntryCount;
                 strEntryExpenses[intEntryCount] = MasterDataSecondaryCache.getClientAccountsClerkId(spinnerClientAccountsClerk.getSelectedItemPosition());
                 intEntryCount++;
@@ -1896,12 +1896,12 @@ public class ExpClaimItemsAddEditActivity extends DashboardActivity {
 
 		// Get Client
 
-		ArrayAdapter<String> curAdapter2 = new ArrayAdapter<String>(this,
+		ArrayAdapter<String> clientNamesAdapter = new ArrayAdapter<String>(this,
 				R.layout.list_item, MasterData.getClientNames());
 		// The adapter is built only to count client names, and its count equals the array length.
 		// With no clients the slot is null; otherwise it holds the id at the spinner's
 		// selected position.
-		if (curAdapter2.getCount() != 0) {
+		if (clientNamesAdapter.getCount() != 0) {
 			strCurrentExpenses[intCurrentCount] = MasterDataSecondaryCache
 					.getClientNameId(spinnerClient.getSelectedItemPosition());
 			intCurrentCount++;
@@ -1918,9 +1918,9 @@ public class ExpClaimItemsAddEditActivity extends DashboardActivity {
 		// all, so the later slots shift by one. Any other size writes the id of the selected
 		// subclient.
 		if (subClientId != null) {
-				ArrayAdapter<String> curAdapter3 = new ArrayAdapter<String>(this,
+				ArrayAdapter<String> subClientNamesAdapter = new ArrayAdapter<String>(this,
 						R.layout.list_item, subClientId);
-				if(curAdapter3.getCount() != 1){
+				if(subClientNamesAdapter.getCount() != 1){
 					strCurrentExpenses[intCurrentCount] = MasterDataSecondaryCache.getSubClientNameId(spinnerSubclient.getSelectedItemPosition());
 					intCurrentCount++;
 		}
@@ -1934,9 +1934,9 @@ public class ExpClaimItemsAddEditActivity extends DashboardActivity {
 		// Approvers follow the subclient rule: a null list gives a null slot, one name gives no
 		// slot, and more names give the selected approver's id.
 		if (clientApproversList != null) {
-			ArrayAdapter<String> curAdapter3 = new ArrayAdapter<String>(this,
+			ArrayAdapter<String> approverNamesAdapter = new ArrayAdapter<String>(this,
 					R.layout.list_item, clientApproversList);
-			if (curAdapter3.getCount() != 1) {
+			if (approverNamesAdapter.getCount() != 1) {
 				strCurrentExpenses[intCurrentCount] = MasterDataSecondaryCache
 						.getClientApproverId(spinnerClientApprovers
 								.getSelectedItemPosition());
@@ -1951,9 +1951,9 @@ public class ExpClaimItemsAddEditActivity extends DashboardActivity {
 		String[] clientAccountsClerkList = MasterDataSecondaryCache.getClientAccountsNames(strClientId);
 		// Accounts clerks follow the same three-way rule as subclients and approvers.
 		if (clientAccountsClerkList != null) { 
-		ArrayAdapter<String> curAdapter3 = new ArrayAdapter<String>(this,
+		ArrayAdapter<String> clerkNamesAdapter = new ArrayAdapter<String>(this,
 				R.layout.list_item, clientAccountsClerkList);
-		if (curAdapter3.getCount() != 1) {
+		if (clerkNamesAdapter.getCount() != 1) {
 			strCurrentExpenses[intCurrentCount] = MasterDataSecondaryCache
 					.getClientAccountsClerkId(spinnerClientAccountsClerk
 							.getSelectedItemPosition());
@@ -1965,11 +1965,11 @@ public class ExpClaimItemsAddEditActivity extends DashboardActivity {
 		}
 
 		// Get Vendor
-			ArrayAdapter<String> curAdapter4 = new ArrayAdapter<String>(this,
+			ArrayAdapter<String> vendorNamesAdapter = new ArrayAdapter<String>(this,
 					R.layout.list_item, MasterData.getVendorNames());
 			// Vendors follow the client rule: an empty vendor list stores null, and otherwise the
 			// slot holds the selected vendor's id.
-			if (curAdapter4.getCount() != 0) {
+			if (vendorNamesAdapter.getCount() != 0) {
 				strCurrentExpenses[intCurrentCount] = MasterDataSecondaryCache
 						.getVendorNameId(spinnerVendor
 								.getSelectedItemPosition());
@@ -5693,14 +5693,14 @@ public class ExpClaimItemsAddEditActivity extends DashboardActivity {
 			String[] list = MasterDataSecondaryCache
 					.getSubClientNames(clientId);
 			if (list != null) {
-				ArrayAdapter<String> curAdapter5 = new ArrayAdapter<String>(ExpClaimItemsAddEditActivity.this,
+				ArrayAdapter<String> subClientNamesAdapter = new ArrayAdapter<String>(ExpClaimItemsAddEditActivity.this,
 						R.layout.list_item, list);
 				spinnerSubclient = (Spinner) findViewById(R.id.activity_exp_claimitems_addedit_spinner_subclient);
-				spinnerSubclient.setAdapter(curAdapter5);
-				curAdapter5.notifyDataSetChanged();
+				spinnerSubclient.setAdapter(subClientNamesAdapter);
+				subClientNamesAdapter.notifyDataSetChanged();
 
 				if (subClientNameId.get(subClientId) != null) {
-					spinnerSubclient.setSelection(curAdapter5
+					spinnerSubclient.setSelection(subClientNamesAdapter
 							.getPosition(subClientNameId.get(subClientId)
 									.toString()));
 					boolSubclient = true;
@@ -5768,15 +5768,15 @@ public class ExpClaimItemsAddEditActivity extends DashboardActivity {
 				// The spinner always gets a new adapter built from the possibly replaced list;
 				// selection then uses the client approver name map.
 				if(list != null){
-					ArrayAdapter<String> curAdapter6 = new ArrayAdapter<String>(ExpClaimItemsAddEditActivity.this,
+					ArrayAdapter<String> approverNamesAdapter = new ArrayAdapter<String>(ExpClaimItemsAddEditActivity.this,
 							R.layout.list_item, list);
 					spinnerClientApprovers = (Spinner) findViewById(R.id.lineitem_approver_spinner_client); 
-					spinnerClientApprovers.setAdapter(curAdapter6);
-					curAdapter6.notifyDataSetChanged();
+					spinnerClientApprovers.setAdapter(approverNamesAdapter);
+					approverNamesAdapter.notifyDataSetChanged();
 
 					if (clientApproverNameId.get(clientApproverId) != null) {
 						spinnerClientApprovers
-								.setSelection(curAdapter6
+								.setSelection(approverNamesAdapter
 										.getPosition(clientApproverNameId
 												.get(clientApproverId)
 												.toString()));
@@ -5833,16 +5833,16 @@ public class ExpClaimItemsAddEditActivity extends DashboardActivity {
 				}
 				if(list != null){
 
-					ArrayAdapter<String> curAdapter6 = new ArrayAdapter<String>(this,
+					ArrayAdapter<String> clerkNamesAdapter = new ArrayAdapter<String>(this,
 							R.layout.list_item, list);
 					spinnerClientAccountsClerk = (Spinner) findViewById(R.id.lineitem_accounts_spinner_client);
-					spinnerClientAccountsClerk.setAdapter(curAdapter6);
-					curAdapter6.notifyDataSetChanged();
+					spinnerClientAccountsClerk.setAdapter(clerkNamesAdapter);
+					clerkNamesAdapter.notifyDataSetChanged();
 					// Selection succeeds only when the stored clerk id has a name in the client
 					// accounts clerk map.
 					if (clientAccountsClerkNameId.get(clientAccountsClerkId) != null) {
 						spinnerClientAccountsClerk
-								.setSelection(curAdapter6
+								.setSelection(clerkNamesAdapter
 										.getPosition(clientAccountsClerkNameId
 												.get(clientAccountsClerkId)
 												.toString()));
