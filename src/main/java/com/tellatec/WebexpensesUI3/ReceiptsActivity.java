@@ -1375,7 +1375,7 @@ public class ReceiptsActivity extends DashboardActivity {
 		         convertView = LayoutInflater.from(context).inflate(R.layout.gridview_receipts_adapter, parent, false);
 		         holder.checkBox = (CheckBox) convertView.findViewById(R.id.receipt_checkbox);
 		         holder.photo = (ImageView) convertView.findViewById(R.id.grid_image);
-		         holder.textView1 = (TextView) convertView.findViewById(R.id.grid_label);
+		         holder.textViewGridLabel = (TextView) convertView.findViewById(R.id.grid_label);
 		         holder.claimidTextView = (TextView) convertView.findViewById(R.id.grid_claimid);
 		         holder.tvCategory = (TextView) convertView.findViewById(R.id.category);
 		         holder.tvDescription =(TextView) convertView.findViewById(R.id.description);
@@ -1534,10 +1534,10 @@ public class ReceiptsActivity extends DashboardActivity {
 					// setting the strings
 					ClaimDbm objClaimDbmHolder = getClaimDetails(receiptDbm.getClaimPk());
 					if (objClaimDbmHolder != null && objClaimDbmHolder.getName() != null) {
-						holder.textView1.setText(objClaimDbmHolder.getName());
-						holder.textView1.setVisibility(View.VISIBLE);
+						holder.textViewGridLabel.setText(objClaimDbmHolder.getName());
+						holder.textViewGridLabel.setVisibility(View.VISIBLE);
 					} else {
-						holder.textView1.setVisibility(View.GONE);
+						holder.textViewGridLabel.setVisibility(View.GONE);
 					}
 					holder.claimidTextView.setVisibility(View.GONE);
 					
@@ -1546,10 +1546,10 @@ public class ReceiptsActivity extends DashboardActivity {
 					ClaimItemDbm objClaimItemHolder = getClaimItemDetails(receiptDbm.getClaimItemPk());
 					if (objClaimItemHolder != null) {
 						if (objClaimItemHolder.getClaimPk() != null) {
-							holder.textView1.setText(objClaimItemHolder.getClaimPk());
-							holder.textView1.setVisibility(View.VISIBLE);
+							holder.textViewGridLabel.setText(objClaimItemHolder.getClaimPk());
+							holder.textViewGridLabel.setVisibility(View.VISIBLE);
 						} else {
-							holder.textView1.setVisibility(View.GONE);
+							holder.textViewGridLabel.setVisibility(View.GONE);
 						}
 						
 						if (objClaimItemHolder.getCategoryId() != null) {
@@ -1560,7 +1560,7 @@ public class ReceiptsActivity extends DashboardActivity {
 						}
 					}
 				} else {
-					holder.textView1.setVisibility(View.GONE);
+					holder.textViewGridLabel.setVisibility(View.GONE);
 					holder.claimidTextView.setVisibility(View.GONE);
 				}
 
@@ -1665,7 +1665,7 @@ public class ReceiptsActivity extends DashboardActivity {
 	      private CheckBox checkBox;
 	      public ImageView photo;
 	      public TextView textView;
-	      public TextView textView1;
+	      public TextView textViewGridLabel;
 	      public TextView tvCategory;
 	      public TextView tvDescription;
 	      public TextView claimidTextView;

@@ -896,7 +896,7 @@ public class ReceiptsActivity1 extends FragmentActivity {
 
 	public static class ViewHolder {
 		private CheckBox checkBox;
-		public TextView textView1;
+		public TextView textViewGridLabel;
 		public ImageView photo;
 		public ImageView image;
 		public TextView textView;
@@ -952,7 +952,7 @@ public class ReceiptsActivity1 extends FragmentActivity {
 				convertView = LayoutInflater.from(context).inflate(R.layout.gridview_receipts_adapter,parent, false);
 				holder.checkBox = ((CheckBox) convertView.findViewById(R.id.receipt_checkbox));
 				holder.photo = ((ImageView) convertView.findViewById(R.id.grid_image));
-				holder.textView1 = ((TextView) convertView.findViewById(R.id.grid_label));
+				holder.textViewGridLabel = ((TextView) convertView.findViewById(R.id.grid_label));
 				holder.claimidTextView = ((TextView) convertView.findViewById(R.id.grid_claimid));
 				holder.tvCategory = ((TextView) convertView.findViewById(R.id.category));
 				holder.tvDescription = ((TextView) convertView.findViewById(R.id.description));
@@ -1089,23 +1089,23 @@ public class ReceiptsActivity1 extends FragmentActivity {
 				objClaimDbmHolder = getClaimDetails(receiptDbm.getClaimPk());
 				if (objClaimDbmHolder != null) {
 					if (objClaimDbmHolder.getName() != null) {
-						holder.textView1.setText(objClaimDbmHolder.getName());
-						holder.textView1.setVisibility(View.VISIBLE);
+						holder.textViewGridLabel.setText(objClaimDbmHolder.getName());
+						holder.textViewGridLabel.setVisibility(View.VISIBLE);
 					} else {
-						holder.textView1.setVisibility(View.GONE);
+						holder.textViewGridLabel.setVisibility(View.GONE);
 					}
 				} else {
-					holder.textView1.setVisibility(View.GONE);
+					holder.textViewGridLabel.setVisibility(View.GONE);
 				}
 				holder.claimidTextView.setVisibility(View.GONE);
 			} else if (receiptDbm.getClaimItemPk() != null && receiptDbm.getClaimItemPk().trim().length() > 0) {
 				ClaimItemDbm objClaimItemHolder = getClaimItemDetails(receiptDbm.getClaimItemPk());
 				if (objClaimItemHolder != null) {
 					if (objClaimItemHolder.getClaimPk() != null) {
-						holder.textView1.setText(objClaimItemHolder.getClaimPk());
-						holder.textView1.setVisibility(View.VISIBLE);
+						holder.textViewGridLabel.setText(objClaimItemHolder.getClaimPk());
+						holder.textViewGridLabel.setVisibility(View.VISIBLE);
 					} else {
-						holder.textView1.setVisibility(View.GONE);
+						holder.textViewGridLabel.setVisibility(View.GONE);
 					}
 					if (objClaimItemHolder.getCategoryId() != null) {
 						holder.claimidTextView.setText(objClaimItemHolder	.getCategoryId());
@@ -1115,7 +1115,7 @@ public class ReceiptsActivity1 extends FragmentActivity {
 					}
 				}
 			} else {
-				holder.textView1.setVisibility(View.GONE);
+				holder.textViewGridLabel.setVisibility(View.GONE);
 				holder.claimidTextView.setVisibility(View.GONE);
 			}
 			return convertView;
