@@ -147,6 +147,16 @@ public class AccountJobsTest extends JobTest {
 	}
 
 	@Test
+	public void homeBeforeSignInOpensTheLoginOnce() throws Exception {
+		Robolectric.buildActivity(HomeActivity.class).setup(); // a fresh start opened at Home, as the intro's last page does
+
+		Intent login = nextStarted();
+		assertEquals(AccountSettings.class.getName(), className(login));
+		assertEquals(1, login.getIntExtra("home", -1));
+		assertNull(nextStarted());
+	}
+
+	@Test
 	public void signInStoresSessionAndMasterDataAndOpensHome() throws Exception {
 		AccountSettings login = signInOnScreen("claimant@acme.test", "claim123");
 

@@ -259,6 +259,30 @@ public class ClaimItemJobsTest extends JobTest {
 		assertTrue(webItems.get(1).getAsJsonObject().get("limitExceeded").getAsBoolean());
 	}
 
+	@Test
+	public void editingAnItemSavedWithoutARateKeepsTheClaimTotal() throws Exception {
+		signIn("claimant@acme.test", "claim123");
+		String claimPk = localClaim("Rail claim");
+		ExpClaimItemsAddEditActivity item = open(new Intent().putExtra("strSelectedClaimPk", claimPk));
+		fill(item, "Taxi", "12.50", "Train to client");
+		setText(item, R.id.activity_exp_claimitems_addedit_fxrate, ""); // base currency, no rate given
+		save(item);
+		assertTrue(item.isFinishing());
+		assertEquals("0.00", new ClaimItemDbDao().getArrListOfClaimItems(claimPk, "1").get(0).getFxRate());
+		assertEquals("12.50", new ClaimDbDao().getAClaim(claimPk).getExpenseTotal());
+
+		ExpClaimClaimItemsListActivity list = openList(claimPk);
+		clickRow(list, 0);
+		item = open(shadowOf(list).getNextStartedActivity());
+		assertEquals("0.00", text(item, R.id.activity_exp_claimitems_addedit_fxrate));
+		setText(item, R.id.activity_exp_claimitems_addedit_amount, "20.00");
+		save(item);
+
+		assertTrue(item.isFinishing());
+		assertEquals("20.00", new ClaimDbDao().getAClaim(claimPk).getExpenseTotal());
+		assertEquals(1, new ClaimItemDbDao().getArrListOfClaimItems(claimPk, "1").size());
+	}
+
 	private static ExpClaimItemsAddEditActivity open(Intent intent) {
 		ExpClaimItemsAddEditActivity item = Robolectric.buildActivity(ExpClaimItemsAddEditActivity.class, intent).setup().get();
 		idle();

@@ -29,6 +29,10 @@ import com.tellatec.WebexpensesUI3.rewrite.sp.SettingsSp;
 import com.tellatec.WebexpensesUI3.ws.WSFetchAndUploadHelper;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -240,6 +244,71 @@ public class ClaimJobsTest extends JobTest {
 		signIn("approver@acme.test", "approve123");
 		assertEquals("OK", new WSFetchAndUploadHelper().fetchAndParseClaimEdit(claim, "2"));
 		assertEquals("2", new ClaimDbDao().getAClaimByWhere("si_claimid", claim.getClaimId()).getClaimStatus());
+	}
+
+	@Test
+	public void claimDatesAreFormattedWhateverTheDeviceLanguage() throws Exception {
+		Locale device = Locale.getDefault();
+		Locale.setDefault(Locale.JAPAN); // month names not English, decimal point as in English
+		try {
+			signIn("claimant@acme.test", "claim123");
+			Activity list = Robolectric.buildActivity(ExpClaimsListActivity.class).setup().get();
+			idle();
+
+			String shown = text(row(list, "March client visits"), R.id.claimant_claim_row_date);
+			assertEquals(new SimpleDateFormat("dd MMM yyyy").format(new GregorianCalendar(2014, Calendar.MARCH, 3).getTime()), shown);
+		} finally {
+			Locale.setDefault(device);
+		}
+	}
+
+	@Test
+	public void submitThatCannotReachTheServerKeepsTheScreenOpen() throws Exception {
+		signIn("claimant@acme.test", "claim123");
+		String claimPk = localClaim("Submit later");
+		localDraftItem(claimPk);
+		Activity list = Robolectric.buildActivity(ExpClaimsListActivity.class).setup().get();
+		click(DialogInterface.BUTTON_POSITIVE); // sync the draft
+		click(DialogInterface.BUTTON_POSITIVE);
+		ClaimDbm claim = onlyClaim("Submit later");
+		list = Robolectric.buildActivity(ExpClaimsListActivity.class).setup().get();
+		tick(list, "Submit later");
+		list.findViewById(R.id.claimant_claims_submit).performClick();
+		Activity submit = Robolectric.buildActivity(ClaimSubmitActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+
+		String url = System.getProperty("webexpenses.ws.url");
+		System.setProperty("webexpenses.ws.url", "https://127.0.0.1:1/app/");
+		try {
+			submit.findViewById(R.id.claim_submit_button).performClick();
+			idle();
+		} finally {
+			System.setProperty("webexpenses.ws.url", url);
+		}
+
+		assertEquals("The claim could not be submitted. Please try again.", latestMessage());
+		click(DialogInterface.BUTTON_POSITIVE);
+		assertFalse(submit.isFinishing());
+		assertNotNull(new ClaimDbDao().getAClaim(claim.getRowId()));
+	}
+
+	@Test
+	public void uploadShowsAFailedClaimEvenWhenALaterOneSucceeds() throws Exception {
+		signIn("claimant@acme.test", "claim123");
+		saveClaim("Older trip");
+		saveClaim("Newer trip"); // the larger server id, so it is uploaded first
+		ClaimDbm changed = new ClaimDbm();
+		changed.setDraft("1");
+		new ClaimDbDao().manipulateClaim(changed, onlyClaim("Older trip").getRowId(), 3);
+		changed.setDateModified("1"); // changed on the server since this copy was fetched
+		new ClaimDbDao().manipulateClaim(changed, onlyClaim("Newer trip").getRowId(), 3);
+
+		Robolectric.buildActivity(ExpClaimsListActivity.class).setup().get();
+		assertEquals("You have 2 Claims not synchronized with web. Do you want to sync now ?", latestMessage());
+		click(DialogInterface.BUTTON_POSITIVE);
+
+		assertEquals("This claim has been changed by someone else. Please fetch it again.", latestMessage());
+		assertEquals("0", onlyClaim("Older trip").getDraft());
+		assertEquals("1", onlyClaim("Newer trip").getDraft());
 	}
 
 	/** Opens the add-claim screen, types the title and taps save. */

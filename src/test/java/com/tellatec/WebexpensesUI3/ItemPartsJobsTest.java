@@ -133,6 +133,30 @@ public class ItemPartsJobsTest extends JobTest {
 		assertEquals("0", left.getDeletion());
 	}
 
+	@Test
+	public void percentagesThatAddUpTo100AreSavedDespiteRounding() throws Exception {
+		signIn("claimant@acme.test", "claim123");
+		String claimPk = localClaim("Three-way taxi");
+		ExpClaimItemsAddEditActivity item = newItem(claimPk, TAXI, "100.00", "Shared taxi");
+
+		item.findViewById(R.id.ll_split).performClick();
+		Activity splits = start(item, 4);
+		answer(false);
+		for (String percent : new String[] {"15.21", "48.84", "35.95"}) { // as doubles they add up to 100.00000000000001
+			Activity split = addSplit(splits);
+			enter(split, R.id.et_percentage, percent);
+			saveSplit(split, splits);
+		}
+		splits.findViewById(R.id.split_done).performClick();
+		returnResult(splits, item);
+		assertEquals("Splits (3)", text(item, R.id.count_split));
+
+		save(item);
+		ArrayList<ClaimItemDbm> children = new ClaimItemDao().getSplitClaimItemsNonDelete(onlyItem(claimPk).getRowId(), "1");
+		assertEquals(3, children.size());
+		assertEquals(48.84, Double.parseDouble(children.get(1).getAmount()), 0.001);
+	}
+
 	// ---- rules and error paths -----------------------------------------------------------------
 
 	@Test
@@ -224,6 +248,26 @@ public class ItemPartsJobsTest extends JobTest {
 		splits.findViewById(R.id.split_done).performClick();
 		assertEquals("The split percentages add up to more than 100%.", message());
 		assertFalse(splits.isFinishing());
+	}
+
+	@Test
+	public void deletingOnlyLocalItemsOfAWebClaimReloadsTheList() throws Exception {
+		signIn("claimant@acme.test", "claim123");
+		String claimPk = localClaim("Web claim");
+		save(newItem(claimPk, TAXI, "20.00", "Taxi out"));
+		assertNotNull(new ClaimDbDao().getAClaim(claimPk).getClaimId());
+		setOffline();
+		save(newItem(claimPk, TAXI, "15.00", "Taxi back"));
+		SettingsSp.writeIsOffOnLineStatus(false);
+
+		Activity list = itemsList(claimPk);
+		tickItem(list, "Taxi back");
+		list.findViewById(R.id.claims_claimitems_delete).performClick();
+		answer(true);
+		assertEquals("Claim item(s) deleted successfully.", message());
+		ListView rows = list.findViewById(R.id.activity_exp_claimitems_listview);
+		assertEquals(1, rows.getAdapter().getCount());
+		assertEquals("Taxi out", onlyItem(claimPk).getDescription());
 	}
 
 	// ---- helpers -------------------------------------------------------------------------------
