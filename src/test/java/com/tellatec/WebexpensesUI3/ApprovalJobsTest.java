@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Approver jobs J30-J33: fetch claims awaiting approval, approve or reject them, review one, clear a mark. */
+/** Approver jobs: fetch claims awaiting approval, approve or reject them, review one, clear a mark. */
 public class ApprovalJobsTest extends JobTest {
 
 	@Test

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15 and J16: a claim item added, edited and viewed from a claim's items list, and its FX rate. */
+/** A claim item added, edited and viewed from a claim's items list, and its FX rate. */
 public class ClaimItemJobsTest extends JobTest {
 
 	@Test

@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Claimant jobs on whole claims: list, create/edit, open, delete, upload and submit (J12-J14, J21-J23). */
+/** Claimant jobs on whole claims: list, create/edit, open, delete, upload and submit. */
 public class ClaimJobsTest extends JobTest {
 
 	@Test

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Attendees (J17), splits (J18) and deleting claim items (J20), through the app's screens. */
+/** Attendees, splits and deleting claim items, through the app's screens. */
 public class ItemPartsJobsTest extends JobTest {
 	private static final String TAXI = "5", MEALS = "1";
 

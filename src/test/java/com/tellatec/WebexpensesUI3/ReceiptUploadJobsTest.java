@@ -38,7 +38,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J29 receipts uploaded to S3 after a claim or item is saved, and J24 viewing them (downloaded first when not stored). */
+/** Receipts uploaded to S3 after a claim or item is saved, and viewing them (downloaded first when not stored). */
 public class ReceiptUploadJobsTest extends JobTest {
 
 	@Test

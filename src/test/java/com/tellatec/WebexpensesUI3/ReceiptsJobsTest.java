@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J25-J28: the Receipts screen's tabs, camera, repository upload and attach mode. */
+/** The Receipts screen's tabs, camera, repository upload and attach mode. */
 public class ReceiptsJobsTest extends JobTest {
 	private MediaScanner scanner;
 
