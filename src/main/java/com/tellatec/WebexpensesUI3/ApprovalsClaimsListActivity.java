@@ -1008,8 +1008,7 @@ public class ApprovalsClaimsListActivity extends DashboardActivity {
 			try {
 				Date dateFormat = new SimpleDateFormat(
 						"MMM dd, yyyy hh:mm:ss a", Locale.ENGLISH).parse(tempDate);
-				tempDate = (new SimpleDateFormat("dd MMM yyyy")
-						.format(dateFormat)).toString();
+				tempDate = new SimpleDateFormat("dd MMM yyyy").format(dateFormat);
 			} catch (ParseException e) {
 				logger.error(null, e);
 				e.printStackTrace();

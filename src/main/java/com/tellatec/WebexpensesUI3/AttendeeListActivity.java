@@ -394,8 +394,7 @@ public class AttendeeListActivity extends DashboardActivity {
 		}
 
 		if ((getIntent() != null)
-				&& ((ArrayList<?>) getIntent()
-						.getParcelableArrayListExtra("AttendeeList")) != null) {
+				&& getIntent().getParcelableArrayListExtra("AttendeeList") != null) {
 			arrListAttendee = getIntent().getParcelableArrayListExtra(
 					"AttendeeList");
 			System.out.println("arrListAttendee " + arrListAttendee);

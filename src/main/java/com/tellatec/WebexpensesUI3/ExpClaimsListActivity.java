@@ -1120,7 +1120,7 @@ public class ExpClaimsListActivity extends DashboardActivity {
 				format = new SimpleDateFormat("MMM dd, yyyy hh:mm:ss a", Locale.ENGLISH);
 				date = format.parse(tempDate);
 				format = new SimpleDateFormat("dd MMM yyyy");
-				tempDate = format.format(date).toString();
+				tempDate = format.format(date);
 			} catch (ParseException e) {
 				Log.error(null,e);
 				e.printStackTrace();

@@ -16,7 +16,7 @@ public class LoginParser {
 	public void parseAndCacheMasterData(InputStream inputStreamParam, Context cxt) throws Exception {
 		FileInputStream fis = null;
 		try {
-			fis = (FileInputStream) cxt.openFileInput("masterdata");
+			fis = cxt.openFileInput("masterdata");
 			GsonParser objGsonParser = new GsonParser();
 			// create model object(s) from the stored master data file.
 			MasterDataWsm objMasterData = (MasterDataWsm) objGsonParser
