@@ -1064,11 +1064,10 @@ public class ExpClaimAddEditActivity extends DashboardActivity {
 					// There is no db row for this path, so it is a newly picked image. It uses the
 					// parallel ReceiptDbm. Image bytes there mean a cloud image, otherwise the
 					// file at the path is saved.
-					ReceiptDbm receiptDbm2 = receiptDbmsSelected.get(arrListNewReceiptsPath.indexOf(receiptPath));
-					byte[] fullImage = receiptDbm2.getReceiptFullImage();
+					ReceiptDbm selectedReceiptDbm = receiptDbmsSelected.get(arrListNewReceiptsPath.indexOf(receiptPath));
+					byte[] fullImage = selectedReceiptDbm.getReceiptFullImage();
 					if(fullImage != null){
-						receiptDbm2.getReceiptPath();
-						ReceiptUtil.saveCloudImage(receiptDbm2, true, longClaimInsertedId);
+						ReceiptUtil.saveCloudImage(selectedReceiptDbm, true, longClaimInsertedId);
 					}else{
 						String message = ReceiptUtil.saveGalleryImage(receiptPath, true, longClaimInsertedId);
 						if(message != null){
