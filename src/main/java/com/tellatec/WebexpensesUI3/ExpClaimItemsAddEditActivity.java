@@ -868,12 +868,12 @@ public class ExpClaimItemsAddEditActivity extends DashboardActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
-                    // Action 0 is MotionEvent.ACTION_DOWN and 1 is ACTION_UP; every branch returns
-                    // false, so the event still reaches the click listener and Save still runs.
-                    case 0:
+                    // Every branch returns false, so the event still reaches the click listener and
+                    // Save still runs.
+                    case MotionEvent.ACTION_DOWN:
                         imageButtonSave.setBackgroundColor(getResources().getColor(R.color.bg_color_action_down));
                         return false;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         imageButtonSave.setBackgroundColor(getResources().getColor(R.color.bg_color_action_up));
                         return false;
                     default:
@@ -903,10 +903,10 @@ public class ExpClaimItemsAddEditActivity extends DashboardActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         imageButtonClear.setBackgroundColor(getResources().getColor(R.color.bg_color_action_down));
                         return false;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         imageButtonClear.setBackgroundColor(getResources().getColor(R.color.bg_color_action_up));
                         return false;
                     default:
@@ -918,7 +918,7 @@ public class ExpClaimItemsAddEditActivity extends DashboardActivity {
         this.imageViewCalender.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showDialog(0);
+                showDialog(DATE_DIALOG_ID);
             }
         });
         // Asks for confirmation before removing a receipt; only OK calls mulImageDelete, and
@@ -6159,10 +6159,10 @@ public class ExpClaimItemsAddEditActivity extends DashboardActivity {
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
-		// Only id 0 builds a dialog: a date picker seeded from the three date fields. It cannot be
-		// cancelled, so the user has to set a date. Every other id returns null.
+		// Only DATE_DIALOG_ID builds a dialog: a date picker seeded from the three date fields. It
+		// cannot be cancelled, so the user has to set a date. Every other id returns null.
 		switch (id) {
-		case 0:
+		case DATE_DIALOG_ID:
 			DatePickerDialog objDatePickerDialog = new DatePickerDialog(this,
 					mDateSetListener,
 					intYear, intMonth, intDay);
