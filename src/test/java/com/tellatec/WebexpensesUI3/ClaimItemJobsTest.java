@@ -76,9 +76,7 @@ public class ClaimItemJobsTest extends JobTest {
 		assertEquals("City Hotels", webItem.getAsJsonObject("vendor").get("name").getAsString());
 
 		// Edit: the row opens the saved item with its values; a new amount updates both totals.
-		list = openList(claimPk);
-		clickRow(list, 0);
-		item = open(shadowOf(list).getNextStartedActivity());
+		item = openFirstItem(claimPk);
 		assertEquals("Edit Claim Item", text(item, R.id.claimitem_addedit_header));
 		assertEquals("12.50", text(item, R.id.activity_exp_claimitems_addedit_amount));
 		assertEquals("Hotel near client", text(item, R.id.activity_exp_claimitems_addedit_desc));
@@ -97,9 +95,7 @@ public class ClaimItemJobsTest extends JobTest {
 
 		// View: offline, the web item opens read-only with its values.
 		SettingsSp.writeIsOffOnLineStatus(true);
-		list = openList(claimPk);
-		clickRow(list, 0);
-		item = open(shadowOf(list).getNextStartedActivity());
+		item = openFirstItem(claimPk);
 		assertEquals("Edit Claim Item (Offline)", text(item, R.id.claimitem_addedit_header));
 		assertEquals("20.00", text(item, R.id.activity_exp_claimitems_addedit_amount));
 		assertEquals("1", text(item, R.id.activity_exp_claimitems_addedit_perUnit));
@@ -160,9 +156,7 @@ public class ClaimItemJobsTest extends JobTest {
 		assertEquals("19.17", new ClaimDbDao().getAClaim(claimPk).getExpenseTotal());
 
 		// Reopened, the item keeps its own currency, date and rate.
-		ExpClaimClaimItemsListActivity list = openList(claimPk);
-		clickRow(list, 0);
-		item = open(shadowOf(list).getNextStartedActivity());
+		item = openFirstItem(claimPk);
 		assertEquals("EUR: Euro", selected(item, R.id.activity_exp_claimitems_addedit_spinner_currency));
 		assertEquals("01 Jun 2015", text(item, R.id.activity_exp_claimitems_addedit_date));
 		assertEquals(1.2, Double.parseDouble(text(item, R.id.activity_exp_claimitems_addedit_fxrate)), 0);
@@ -271,9 +265,7 @@ public class ClaimItemJobsTest extends JobTest {
 		assertEquals("0.00", new ClaimItemDbDao().getArrListOfClaimItems(claimPk, "1").get(0).getFxRate());
 		assertEquals("12.50", new ClaimDbDao().getAClaim(claimPk).getExpenseTotal());
 
-		ExpClaimClaimItemsListActivity list = openList(claimPk);
-		clickRow(list, 0);
-		item = open(shadowOf(list).getNextStartedActivity());
+		item = openFirstItem(claimPk);
 		assertEquals("0.00", text(item, R.id.activity_exp_claimitems_addedit_fxrate));
 		setText(item, R.id.activity_exp_claimitems_addedit_amount, "20.00");
 		save(item);
@@ -281,6 +273,13 @@ public class ClaimItemJobsTest extends JobTest {
 		assertTrue(item.isFinishing());
 		assertEquals("20.00", new ClaimDbDao().getAClaim(claimPk).getExpenseTotal());
 		assertEquals(1, new ClaimItemDbDao().getArrListOfClaimItems(claimPk, "1").size());
+	}
+
+	/** Opens the claim's items list and taps its first row, which opens that item. */
+	private static ExpClaimItemsAddEditActivity openFirstItem(String claimPk) {
+		ExpClaimClaimItemsListActivity list = openList(claimPk);
+		clickRow(list, 0);
+		return open(shadowOf(list).getNextStartedActivity());
 	}
 
 	private static ExpClaimItemsAddEditActivity open(Intent intent) {

@@ -221,18 +221,8 @@ public class ClaimJobsTest extends JobTest {
 	@Test
 	public void submitClaim() throws Exception {
 		signIn("claimant@acme.test", "claim123");
-		String claimPk = localClaim("Submit me");
-		localDraftItem(claimPk);
-		Activity list = Robolectric.buildActivity(ExpClaimsListActivity.class).setup().get();
-		click(DialogInterface.BUTTON_POSITIVE); // sync the draft
-		click(DialogInterface.BUTTON_POSITIVE);
+		Activity submit = submitScreenOfSyncedClaim("Submit me");
 		ClaimDbm claim = onlyClaim("Submit me");
-
-		list = Robolectric.buildActivity(ExpClaimsListActivity.class).setup().get();
-		tick(list, "Submit me");
-		list.findViewById(R.id.claimant_claims_submit).performClick();
-		Intent open = shadowOf(list).getNextStartedActivity();
-		Activity submit = Robolectric.buildActivity(ClaimSubmitActivity.class, open).setup().get();
 		((EditText) submit.findViewById(R.id.notes_text)).setText("Please approve");
 		submit.findViewById(R.id.claim_submit_button).performClick();
 		idle();
@@ -265,16 +255,8 @@ public class ClaimJobsTest extends JobTest {
 	@Test
 	public void submitThatCannotReachTheServerKeepsTheScreenOpen() throws Exception {
 		signIn("claimant@acme.test", "claim123");
-		String claimPk = localClaim("Submit later");
-		localDraftItem(claimPk);
-		Activity list = Robolectric.buildActivity(ExpClaimsListActivity.class).setup().get();
-		click(DialogInterface.BUTTON_POSITIVE); // sync the draft
-		click(DialogInterface.BUTTON_POSITIVE);
+		Activity submit = submitScreenOfSyncedClaim("Submit later");
 		ClaimDbm claim = onlyClaim("Submit later");
-		list = Robolectric.buildActivity(ExpClaimsListActivity.class).setup().get();
-		tick(list, "Submit later");
-		list.findViewById(R.id.claimant_claims_submit).performClick();
-		Activity submit = Robolectric.buildActivity(ClaimSubmitActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
 
 		String url = System.getProperty("webexpenses.ws.url");
 		System.setProperty("webexpenses.ws.url", "https://127.0.0.1:1/app/");
@@ -309,6 +291,18 @@ public class ClaimJobsTest extends JobTest {
 		assertEquals("This claim has been changed by someone else. Please fetch it again.", latestMessage());
 		assertEquals("0", onlyClaim("Older trip").getDraft());
 		assertEquals("1", onlyClaim("Newer trip").getDraft());
+	}
+
+	/** Makes a local draft claim with one item, syncs it, ticks it in the claims list and opens its submit screen. */
+	private static Activity submitScreenOfSyncedClaim(String title) {
+		localDraftItem(localClaim(title));
+		Robolectric.buildActivity(ExpClaimsListActivity.class).setup().get();
+		click(DialogInterface.BUTTON_POSITIVE); // sync the draft
+		click(DialogInterface.BUTTON_POSITIVE);
+		Activity list = Robolectric.buildActivity(ExpClaimsListActivity.class).setup().get();
+		tick(list, title);
+		list.findViewById(R.id.claimant_claims_submit).performClick();
+		return Robolectric.buildActivity(ClaimSubmitActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
 	}
 
 	/** Opens the add-claim screen, types the title and taps save. */

@@ -83,9 +83,7 @@ public class ItemPartsJobsTest extends JobTest {
 		String claimPk = localClaim("Split taxi");
 		ExpClaimItemsAddEditActivity item = newItem(claimPk, TAXI, "100.00", "Shared taxi");
 
-		item.findViewById(R.id.ll_split).performClick();
-		Activity splits = start(item, 4);
-		answer(false); // no automatic 50/50 split
+		Activity splits = openSplits(item, false); // no automatic 50/50 split
 		Activity byAmount = addSplit(splits);
 		pickCategory(byAmount, R.id.spinner_category, MEALS);
 		enter(byAmount, R.id.et_amount, "60");
@@ -139,9 +137,7 @@ public class ItemPartsJobsTest extends JobTest {
 		String claimPk = localClaim("Three-way taxi");
 		ExpClaimItemsAddEditActivity item = newItem(claimPk, TAXI, "100.00", "Shared taxi");
 
-		item.findViewById(R.id.ll_split).performClick();
-		Activity splits = start(item, 4);
-		answer(false);
+		Activity splits = openSplits(item, false);
 		for (String percent : new String[] {"15.21", "48.84", "35.95"}) { // as doubles they add up to 100.00000000000001
 			Activity split = addSplit(splits);
 			enter(split, R.id.et_percentage, percent);
@@ -170,9 +166,7 @@ public class ItemPartsJobsTest extends JobTest {
 		addAttendee(attendees, "Jo Bloggs", "Buyer");
 		attendees.findViewById(R.id.attendee_done).performClick();
 		returnResult(attendees, item);
-		item.findViewById(R.id.ll_split).performClick();
-		Activity splits = start(item, 4);
-		answer(true); // automatic 50/50 split
+		Activity splits = openSplits(item, true); // automatic 50/50 split
 		splits.findViewById(R.id.split_done).performClick();
 		returnResult(splits, item);
 		save(item);
@@ -234,9 +228,7 @@ public class ItemPartsJobsTest extends JobTest {
 		assertEquals("Please enter the job title.", message());
 		assertFalse(add.isFinishing());
 
-		item.findViewById(R.id.ll_split).performClick();
-		Activity splits = start(item, 4);
-		answer(false);
+		Activity splits = openSplits(item, false);
 		Activity split = addSplit(splits);
 		split.findViewById(R.id.split_save).performClick();
 		assertEquals("Please enter an amount or a percentage.", message());
@@ -393,6 +385,14 @@ public class ItemPartsJobsTest extends JobTest {
 	}
 
 	/** Builds the screen the activity just started for a result with the request code. */
+	/** Taps the item's split row and answers the offer of an even split. */
+	private static Activity openSplits(ExpClaimItemsAddEditActivity item, boolean evenSplit) {
+		item.findViewById(R.id.ll_split).performClick();
+		Activity splits = start(item, 4);
+		answer(evenSplit);
+		return splits;
+	}
+
 	private static Activity start(Activity from, int requestCode) {
 		idle();
 		ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
