@@ -364,12 +364,9 @@ public class ReceiptsUploadServiceManager {
 			String strPrevReceiptName = null;
 			for (int i = 0; i < objArrListReceiptDbmParam.size(); i++) {
 				ReceiptDbm objReceiptDbm = new ReceiptDbm();
-				// A new name is built for each receipt; a name equal to the previous one is built
-				// again until the millisecond changes, so no object overwrites another.
-				String strReceiptName = getAttachmentName();
-				while (strReceiptName != null && strReceiptName.equals(strPrevReceiptName)) {
-					strReceiptName = getAttachmentName();
-				}
+				// A new name is built for each receipt, other than the previous one, so no object
+				// overwrites another.
+				String strReceiptName = getAttachmentNameOtherThan(strPrevReceiptName);
 				strPrevReceiptName = strReceiptName;
 				String strReceiptAmazonPath = null;
 				if (strReceiptName != null) {
@@ -418,6 +415,18 @@ public class ReceiptsUploadServiceManager {
 			strCompanyId = String.valueOf(MasterData.getCompany().getId());
 		}
 		return strCompanyId;
+	}
+
+	/**
+	 * A name from getAttachmentName that differs from the given one: a name equal to it is built
+	 * again until the millisecond changes.
+	 */
+	public String getAttachmentNameOtherThan(String strPrevReceiptName) {
+		String strReceiptName = getAttachmentName();
+		while (strReceiptName != null && strReceiptName.equals(strPrevReceiptName)) {
+			strReceiptName = getAttachmentName();
+		}
+		return strReceiptName;
 	}
 
 	/**

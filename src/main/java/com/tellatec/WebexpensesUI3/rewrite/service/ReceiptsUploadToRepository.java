@@ -62,11 +62,7 @@ public class ReceiptsUploadToRepository {
 			if (objReceiptDbm == null || objReceiptDbm.getRowId() == null) {
 				continue;
 			}
-			// A name equal to the previous one is built again until the millisecond changes.
-			String strReceiptName = objReceiptsUploadServiceManager.getAttachmentName();
-			while (strReceiptName.equals(strPrevReceiptName)) {
-				strReceiptName = objReceiptsUploadServiceManager.getAttachmentName();
-			}
+			String strReceiptName = objReceiptsUploadServiceManager.getAttachmentNameOtherThan(strPrevReceiptName);
 			strPrevReceiptName = strReceiptName;
 			ReceiptDbm objReceiptDbmToUpdate = new ReceiptDbm();
 			objReceiptDbmToUpdate.setReceiptName(strReceiptName);
