@@ -1504,9 +1504,7 @@ public class ExpClaimAddEditActivity extends DashboardActivity {
 				
 			}
 
-			// This returns the field photoView, which holds the most recently created view, not
-			// holder.photoView. For a recycled convertView the two can be different views.
-			return photoView;
+			return holder.photoView;
 		}
 
 		// view holder class

@@ -6877,8 +6877,7 @@ public class ExpClaimItemsAddEditActivity extends DashboardActivity {
 					holder.photoView.setLayoutParams(new Gallery.LayoutParams(300, 300));
 				}
 			}
-			// The adapter's photoView field is what gets returned here.
-			return photoView;
+			return holder.photoView;
 		}
 	
 		private class ViewHolder {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.widget.EditText;
+import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -187,6 +189,28 @@ public class ReceiptUploadJobsTest extends JobTest {
 		assertNotEquals("1", receipt.getReceiptUploaded());
 		assertEquals("1", receipt.getResourceRootType());
 		assertFalse(s3().doesObjectExist("signifoeu", receipt.getReceiptAmazonPath()));
+	}
+
+	/** The receipt strips of the item and claim screens hand back the view they are given to reuse. */
+	@Test
+	public void receiptStripsReuseTheViewTheyAreGiven() throws Exception {
+		signIn("claimant@acme.test", "claim123");
+		MasterData.getCompany().setAttachmentsAtClaim(true);
+		try {
+			Activity item = Robolectric.buildActivity(ExpClaimItemsAddEditActivity.class,
+					new Intent().putExtra("strSelectedClaimPk", localClaim("Two receipts"))).setup().get();
+			Activity claim = Robolectric.buildActivity(ExpClaimAddEditActivity.class).setup().get();
+			for (Activity screen : new Activity[] { item, claim }) {
+				attach(screen, captureReceipt("first.jpg"));
+				attach(screen, captureReceipt("second.jpg"));
+				Gallery strip = screen.findViewById(R.id.gallery);
+				android.view.View first = strip.getAdapter().getView(0, null, strip);
+				strip.getAdapter().getView(1, null, strip);
+				assertSame(first, strip.getAdapter().getView(0, first, strip));
+			}
+		} finally {
+			MasterData.getCompany().setAttachmentsAtClaim(false);
+		}
 	}
 
 	/** Writes a small JPEG into the app's receipts folder and stores its row as the camera does. */
