@@ -112,7 +112,9 @@ public class ReceiptsActivity1 extends FragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The saved tabs are not restored: they are inner classes that the system cannot rebuild,
+		// and populateView shows the first tab anew.
+		super.onCreate(null);
 		setContentView(R.layout.receipts_main1);
 		appName = getString(R.string.app_name);
 		log = LoggerFactory.getLogger(ReceiptsActivity.class);

@@ -42,6 +42,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -90,13 +91,17 @@ public class ReceiptsJobsTest extends JobTest {
 
 	@Test
 	public void captureReceipt() throws Exception {
-		ReceiptsActivity1 receipts = Robolectric.buildActivity(ReceiptsActivity1.class).setup().get();
+		ActivityController<ReceiptsActivity1> screen = Robolectric.buildActivity(ReceiptsActivity1.class).setup();
 		idle();
-		File image = capture(receipts);
+		File image = capture(screen.get());
 		List<ReceiptDbm> rows = localReceipts();
 		assertEquals(1, rows.size());
 		assertEquals(image.getPath(), rows.get(0).getReceiptPath());
-		assertEquals(1, shownCount(receipts));
+		assertEquals(1, shownCount(screen.get()));
+
+		screen.recreate(); // as after a rotation, or after the process was killed while it was shown
+		idle();
+		assertEquals(1, shownCount(screen.get()));
 	}
 
 	@Test
