@@ -377,7 +377,7 @@ public class SplitActivity extends DashboardActivity {
 			// A total above 100% only shows an alert, and nothing is saved.
 			if(DoublePercentInAddEditSplit > 100.00) {
 				displayAlertDialog(SubApp.getApp().getString(R.string.split_percent_exceed_alert));
-			} else if(DoublePercentInAddEditSplit > 0.00 && DoublePercentInAddEditSplit < 100.00) {
+			} else if(DoublePercentInAddEditSplit < 100.00) {
 				if(!(DoubleClaimItemAmount == DoubleAmountInAddEditSplit)) {
 					// For example, a claim amount of 200.00 with splits of 60.00 and 100.00 gives
 					// a difference of 40.00, which is shown in the message.
@@ -395,6 +395,8 @@ public class SplitActivity extends DashboardActivity {
 				} else if((Double.compare(DoubleClaimItemVatAmount,DoubleVatAmountInAddEditSplit) != 0)
 						&& isVatAmountDiffer(DoubleClaimItemVatAmount,DoubleVatAmountInAddEditSplit)){
 					
+				} else {
+					saveSplitAndBackToClaimItem();
 				}
 			} else if(DoublePercentInAddEditSplit == 100.00) {
 				if(DoubleVatAmountInAddEditSplit > 0.00 && (!(DoubleVatAmountInAddEditSplit == DoubleClaimItemVatAmount))

@@ -153,6 +153,22 @@ public class ItemPartsJobsTest extends JobTest {
 		assertEquals(48.84, Double.parseDouble(children.get(1).getAmount()), 0.001);
 	}
 
+	@Test
+	public void amountsThatAddUpAreSavedThoughTheirPercentagesRoundBelow100() throws Exception {
+		signIn("claimant@acme.test", "claim123");
+		ExpClaimItemsAddEditActivity item = newItem(localClaim("Three-way bus"), TAXI, "3.00", "Shared bus");
+
+		Activity splits = openSplits(item, false);
+		for (int i = 0; i < 3; i++) { // 33.33% each
+			Activity split = addSplit(splits);
+			enter(split, R.id.et_amount, "1.00");
+			saveSplit(split, splits);
+		}
+		splits.findViewById(R.id.split_done).performClick();
+		returnResult(splits, item);
+		assertEquals("Splits (3)", text(item, R.id.count_split));
+	}
+
 	// ---- rules and error paths -----------------------------------------------------------------
 
 	@Test
@@ -384,7 +400,6 @@ public class ItemPartsJobsTest extends JobTest {
 		idle();
 	}
 
-	/** Builds the screen the activity just started for a result with the request code. */
 	/** Taps the item's split row and answers the offer of an even split. */
 	private static Activity openSplits(ExpClaimItemsAddEditActivity item, boolean evenSplit) {
 		item.findViewById(R.id.ll_split).performClick();
@@ -393,6 +408,7 @@ public class ItemPartsJobsTest extends JobTest {
 		return splits;
 	}
 
+	/** Builds the screen the activity just started for a result with the request code. */
 	private static Activity start(Activity from, int requestCode) {
 		idle();
 		ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
