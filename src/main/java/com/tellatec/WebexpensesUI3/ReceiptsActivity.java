@@ -572,8 +572,7 @@ public class ReceiptsActivity extends DashboardActivity {
 			}
 		 	break;
 		 case CONTEXTMENU_RECEIPT_REPOSITORY_UPLOAD:
-			 	// The upload item sends every checked receipt. The long-pressed receipt is
-			 	// included only if it is checked.
+			 	// The upload item sends every checked receipt and the long-pressed one.
 			 	ReceiptDbm dbm = receiptDbmsList.get(pos);
 			 	
 			 	ArrayList<ReceiptDbm> receiptDbms = new ArrayList<ReceiptDbm>();
@@ -584,6 +583,9 @@ public class ReceiptsActivity extends DashboardActivity {
 								.get(modelsCheckBoxStatus
 										.indexOf(model)));
 					}
+				}
+				if (!receiptDbms.contains(dbm)) {
+					receiptDbms.add(dbm);
 				}
 				
 				uploadReceiptsToRepository(receiptDbms);
