@@ -304,7 +304,7 @@ public class ApprovalsClaimItemsActivity extends DashboardActivity {
         if (strClaimDescription != null && !strClaimDescription.equalsIgnoreCase("") && strClaimDescription.length() > 0) {
             // Notes in the description are separated by '^'; each note with a ':' gets its text up
             // to and including the first ':' shown bold and black, for example "Manager: ok" bolds
-            // "Manager:".
+            // "Manager:". Notes without a ':' are shown plain.
             String[] splittedClaimNotes = strClaimDescription.split("\\^");
 
             if (splittedClaimNotes != null && splittedClaimNotes.length > 0) {
@@ -312,17 +312,17 @@ public class ApprovalsClaimItemsActivity extends DashboardActivity {
                     if (splittedClaimNotes[i] != null && !splittedClaimNotes[i].equalsIgnoreCase("") && splittedClaimNotes[i].trim().length() > 0) {
                         try {
                             int intIndexOfSemicolon = splittedClaimNotes[i].indexOf(":");
+                            SpannableStringBuilder spannableStrSingleNote = new SpannableStringBuilder(splittedClaimNotes[i]);
                             if (intIndexOfSemicolon != -1) {
-                                SpannableStringBuilder spannableStrSingleNote = new SpannableStringBuilder(splittedClaimNotes[i]);
                                 spannableStrSingleNote.setSpan(new StyleSpan(Typeface.BOLD), 0, intIndexOfSemicolon + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 spannableStrSingleNote.setSpan(new ForegroundColorSpan(Color.BLACK), 0, intIndexOfSemicolon + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            }
 
-                                spannableStrClaimNotes = spannableStrClaimNotes.append(spannableStrSingleNote);
-                                // The separating newline is skipped after the last split part
-                                // only, so a last part without ':' can leave a trailing newline.
-                                if (i != splittedClaimNotes.length - 1) {
-                                    spannableStrClaimNotes = spannableStrClaimNotes.append("\n");
-                                }
+                            spannableStrClaimNotes = spannableStrClaimNotes.append(spannableStrSingleNote);
+                            // The separating newline is skipped after the last split part
+                            // only, so a blank last part can leave a trailing newline.
+                            if (i != splittedClaimNotes.length - 1) {
+                                spannableStrClaimNotes = spannableStrClaimNotes.append("\n");
                             }
                         } catch (Exception e1) {
                             e1.printStackTrace();
@@ -338,8 +338,7 @@ public class ApprovalsClaimItemsActivity extends DashboardActivity {
                 strClaimNotes = strClaimDescription;
             }
 
-            // The plain joined text is shown only when no part contained ':', since then the
-            // styled builder stays empty.
+            // The plain joined text is shown only when the styled builder stays empty.
             if (spannableStrClaimNotes != null && spannableStrClaimNotes.length() > 0) {
                 claimNotesTextView.setText(spannableStrClaimNotes);
             } else {

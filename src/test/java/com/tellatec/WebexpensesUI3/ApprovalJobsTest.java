@@ -77,6 +77,21 @@ public class ApprovalJobsTest extends JobTest {
 		assertNotNull(new ClaimDbDao().getClaimByIdWeb("504"));
 	}
 
+	/** The review screen shows every note of the claim, with or without a name before a colon. */
+	@Test
+	public void reviewShowsEveryNote() throws Exception {
+		signIn("approver@acme.test", "approve123");
+		String rowId = staleCopyOf504();
+		ClaimDbm notes = new ClaimDbm();
+		notes.setDescription("Clare Claimant: Hotel for two nights^Booked by phone");
+		new ClaimDbDao().manipulateClaim(notes, rowId, 3);
+
+		ApprovalsClaimItemsActivity review = Robolectric.buildActivity(ApprovalsClaimItemsActivity.class,
+				new Intent().putExtra("strSelectedApprover", rowId)).setup().get();
+		assertEquals("Clare Claimant: Hotel for two nights\nBooked by phone",
+				text(review.getWindow().getDecorView(), R.id.approvals_claim_notes));
+	}
+
 	@Test
 	public void offlineMarkIsPushedBeforeFetch() throws Exception {
 		String claimId = submittedClaim("Approve offline", "8.00");
