@@ -846,8 +846,7 @@ public class ApprovalsClaimItemsActivity extends DashboardActivity {
         protected Void doInBackground(String... arg0) {
             logger.debug(actionMessage + " doInBackGround before message");
             try {
-                // Any failure leaves message empty, so the result dialog then shows an empty
-                // message.
+                // A failed call comes back as an error message for the result dialog.
                 message = onApproverAction(asyncType);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -904,7 +903,7 @@ public class ApprovalsClaimItemsActivity extends DashboardActivity {
                                 if (model.isSelected() && model.getPosition() != null) {
                                     // The model position holds the claim item id set by the
                                     // checkbox listener; it must parse as a long or the whole
-                                    // action falls into the catch and returns an empty message.
+                                    // action falls into the catch and returns the error message.
                                     claimItemIds.add(Long.parseLong(model.getPosition()));
                                 }
                             }
@@ -920,6 +919,7 @@ public class ApprovalsClaimItemsActivity extends DashboardActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                message = "Error connecting to server. Please retry.";
             }
             return message;
         }

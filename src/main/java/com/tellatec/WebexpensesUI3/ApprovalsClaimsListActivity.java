@@ -606,8 +606,7 @@ public class ApprovalsClaimsListActivity extends DashboardActivity {
 		protected Void doInBackground(String... args) {
 			logger.debug(actionMessage + " doInBackGround before message");
 			try {
-				// If the action throws, message stays "" and onPostExecute then shows an OK dialog
-				// with an empty message.
+				// A failed call comes back as an error message, which onPostExecute shows.
 				message = onApproverAction(asyncType);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -686,6 +685,7 @@ public class ApprovalsClaimsListActivity extends DashboardActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				message = "Error connecting to server. Please retry.";
 			}
 			return message;
 		}

@@ -92,6 +92,30 @@ public class ApprovalJobsTest extends JobTest {
 				text(review.getWindow().getDecorView(), R.id.approvals_claim_notes));
 	}
 
+	/** Approving from the list or the review screen while the server can't be reached says so. */
+	@Test
+	public void approvalThatCannotReachTheServerSaysSo() throws Exception {
+		String claimId = submittedClaim("Server down", "6.00");
+		signIn("approver@acme.test", "approve123");
+		ApprovalsClaimsListActivity list = openList();
+		tick(list, "Server down");
+		String url = System.getProperty("webexpenses.ws.url");
+		System.setProperty("webexpenses.ws.url", "https://127.0.0.1:1/app/");
+		try {
+			list.findViewById(R.id.approvals_claims_approve).performClick();
+			answerNotes("Fine by me");
+			assertEquals("Error connecting to server. Please retry.", dialogText());
+
+			ApprovalsClaimItemsActivity review = Robolectric.buildActivity(ApprovalsClaimItemsActivity.class, new Intent()
+					.putExtra("strSelectedApprover", new ClaimDbDao().getClaimByIdWeb(claimId).getRowId())).setup().get();
+			review.findViewById(R.id.approvals_claimitems_approve).performClick();
+			answerNotes("Fine by me");
+			assertEquals("Error connecting to server. Please retry.", dialogText());
+		} finally {
+			System.setProperty("webexpenses.ws.url", url);
+		}
+	}
+
 	@Test
 	public void offlineMarkIsPushedBeforeFetch() throws Exception {
 		String claimId = submittedClaim("Approve offline", "8.00");
