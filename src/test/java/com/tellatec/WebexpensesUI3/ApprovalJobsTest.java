@@ -77,19 +77,19 @@ public class ApprovalJobsTest extends JobTest {
 		assertNotNull(new ClaimDbDao().getClaimByIdWeb("504"));
 	}
 
-	/** The review screen shows every note of the claim, with or without a name before a colon. */
+	/** An approver's copy is replaced when the claim changed on the server since it was fetched. */
 	@Test
-	public void reviewShowsEveryNote() throws Exception {
+	public void fetchRefreshesACopyThatChangedOnTheServer() throws Exception {
+		String claimId = submittedClaim("Changed since", "5.00");
 		signIn("approver@acme.test", "approve123");
-		String rowId = staleCopyOf504();
-		ClaimDbm notes = new ClaimDbm();
-		notes.setDescription("Clare Claimant: Hotel for two nights^Booked by phone");
-		new ClaimDbDao().manipulateClaim(notes, rowId, 3);
+		openList();
+		ClaimDbm fetched = new ClaimDbDao().getClaimByIdWeb(claimId);
+		ClaimDbm older = new ClaimDbm();
+		older.setDateModified("1");
+		new ClaimDbDao().manipulateClaim(older, fetched.getRowId(), 3);
 
-		ApprovalsClaimItemsActivity review = Robolectric.buildActivity(ApprovalsClaimItemsActivity.class,
-				new Intent().putExtra("strSelectedApprover", rowId)).setup().get();
-		assertEquals("Clare Claimant: Hotel for two nights\nBooked by phone",
-				text(review.getWindow().getDecorView(), R.id.approvals_claim_notes));
+		openList();
+		assertEquals(fetched.getDateModified(), new ClaimDbDao().getClaimByIdWeb(claimId).getDateModified());
 	}
 
 	/** Approving from the list or the review screen while the server can't be reached says so. */
@@ -114,6 +114,21 @@ public class ApprovalJobsTest extends JobTest {
 		} finally {
 			System.setProperty("webexpenses.ws.url", url);
 		}
+	}
+
+	/** The review screen shows every note of the claim, with or without a name before a colon. */
+	@Test
+	public void reviewShowsEveryNote() throws Exception {
+		signIn("approver@acme.test", "approve123");
+		String rowId = staleCopyOf504();
+		ClaimDbm notes = new ClaimDbm();
+		notes.setDescription("Clare Claimant: Hotel for two nights^Booked by phone");
+		new ClaimDbDao().manipulateClaim(notes, rowId, 3);
+
+		ApprovalsClaimItemsActivity review = Robolectric.buildActivity(ApprovalsClaimItemsActivity.class,
+				new Intent().putExtra("strSelectedApprover", rowId)).setup().get();
+		assertEquals("Clare Claimant: Hotel for two nights\nBooked by phone",
+				text(review.getWindow().getDecorView(), R.id.approvals_claim_notes));
 	}
 
 	@Test

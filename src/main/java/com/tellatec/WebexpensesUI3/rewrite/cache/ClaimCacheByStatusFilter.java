@@ -877,11 +877,11 @@ public class ClaimCacheByStatusFilter {
 					String claimIdWeb = claimDbmWeb.getClaimId();
 					if(claimIdWeb != null && claimIdsMobList.contains(claimIdWeb)){
 						ClaimDbm claimDbmMob = claimDbmMobList.get(claimIdsMobList.indexOf(claimIdWeb));
-						// The local copy is replaced only when the submitted date, the modified
-						// date and the status all differ; otherwise the web claim is dropped and
-						// the local one kept.
-						if(!claimDbmWeb.getDateSubmitted().equals(claimDbmMob.getDateSubmitted())&&!claimDbmWeb.getDateModified().
-								equals(claimDbmMob.getDateModified()) && !claimDbmWeb.getClaimStatus().equals(claimDbmMob.getClaimStatus())){
+						// The local copy is replaced when the submitted date, the modified date or
+						// the status differs; otherwise the web claim is dropped and the local one
+						// kept.
+						if(!claimDbmWeb.getDateSubmitted().equals(claimDbmMob.getDateSubmitted())||!claimDbmWeb.getDateModified().
+								equals(claimDbmMob.getDateModified()) || !claimDbmWeb.getClaimStatus().equals(claimDbmMob.getClaimStatus())){
 							// Deletion of the local claim tree is called with role "1" here, while
 							// the list was read with role "2".
 							dbRootHandlerDao.claimRootDeletion(claimDbmMob.getRowId(), "1");
